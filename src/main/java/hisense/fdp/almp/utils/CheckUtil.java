@@ -1,0 +1,175 @@
+package hisense.fdp.almp.utils;
+
+import hisense.fdp.almp.ProtocolConstants;
+import hisense.fdp.almp.core.worker.ICheck;
+import hisense.fdp.utils.StringUtils;
+
+import java.text.SimpleDateFormat;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 检测工具包
+ */
+public class CheckUtil {
+
+    private static final Logger log = LoggerFactory.getLogger(CheckUtil.class);
+
+    /**
+     * 【功能描述】: 非空检测
+     * 需要非空检测且值为空时即为非空检测不通过
+     *
+     * @param object
+     * @param item
+     * @return boolean
+     */
+    public static boolean nullCheck(Object object, ICheck item) {
+        // 此时开启非空检测
+        ProtocolConstants.IsMust isMust = item.getITEM_IS_MUST();
+        // A null IsMust counts as not required, so the value passes whatever it holds.
+        if (isMust == null || isMust == ProtocolConstants.IsMust.NO) {
+            return true;
+        }
+        // 若值为空则表示非空检测不通过
+        if (object == null) {
+            return false;
+        }
+        // 若值为空则表示非空检测不通过
+        if (StringUtils.isEmpty(object.toString())) {
+            // Uses toString, so any object whose text is empty also fails, not only empty strings.
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 【功能描述】: 长度检测
+     *
+     * @param object
+     * @param item
+     * @return boolean
+     */
+    public static boolean lenCheck(Object object, ICheck item) {
+        try {
+            String lenStr = item.getITEM_LENGTH();
+            // No length set means no limit.
+            if (StringUtils.isEmpty(lenStr)) {
+                return true;
+            }
+            Integer len = Integer.valueOf(lenStr);
+            // Only STRING items are limited; zero or negative lengths also mean no limit.
+            if (len <= 0 || item.getITEM_DATA_TYPE() == null || item.getITEM_DATA_TYPE() != ProtocolConstants.DataType.STRING) {
+                return true;
+            } else if (object.toString().length() > len) {
+                return false;
+            } else {
+                return true;
+            }
+        } catch (Exception e) {
+            // A length that is not an integer, e.g. "10a", makes the check fail rather than pass.
+            return false;
+        }
+    }
+
+    /**
+     * 【功能描述】: 格式检测
+     *
+     * @param object
+     * @param item
+     * @return boolean
+     */
+    public static boolean typeCheck(Object object, ICheck item) {
+        ProtocolConstants.DataType enumDataType = item.getITEM_DATA_TYPE();
+        // A null object or a null data type throws here; callers should run nullCheck first.
+        String val = object.toString();
+        switch (enumDataType) {
+            case STRING:
+                /*
+                    String类型的不需在这里做长度检测
+                    在lenCheck里进行了长度的检测
+                 */
+                break;
+            case INTEGER:
+                try {
+                    Integer.parseInt(val);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+                break;
+            case FLOAT:
+                try {
+                    Float.parseFloat(val);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+                break;
+            case DOUBLE:
+                try {
+                    Double.parseDouble(val);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+                break;
+            case BOOLEAN:
+                try {
+                    // parseBoolean never throws, so any text, e.g. "abc", passes as false.
+                    Boolean.parseBoolean(val);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+                break;
+            case DATE:
+                try {
+                    // SimpleDateFormat is lenient by default, so "2020-13-40" rolls over and
+                    // passes; text after the date is also ignored.
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                    // "/" and "\" are turned into "-", so "2020/01/02" passes the same as
+                    // "2020-01-02".
+                    sdf.parse(val.replaceAll("/", "-").replace("\\", "-"));
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            case TIMESTAMP:
+                try {
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    sdf.parse(val.replaceAll("/", "-").replace("\\", "-"));
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * 【功能描述】: 判断逗号分隔的字符串中是否包含某一项，忽略大小写
+     * item 是需要判断的项
+     *
+     * @param collection
+     * @param item
+     * @return boolean
+     */
+    public static boolean contains(String collection, String item) {
+        // Entries are trimmed but item is not, so " a" never matches the entry "a".
+        String[] items = collection.split(",");
+        for (String str : items) {
+            if (str.trim().equalsIgnoreCase(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 【功能描述】: 获取日志信息前缀
+     *
+     * @return java.lang.String
+     */
+    private static String getLogPrefix() {
+        return String.format("【%s】:", CheckUtil.class.getSimpleName());
+    }
+}
