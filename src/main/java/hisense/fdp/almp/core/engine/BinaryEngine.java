@@ -64,8 +64,6 @@ public class BinaryEngine implements IEngineProcess
 		},"引擎启动线程<Input>:"+ input.getName());
 		inputThread.start();
 		
-		// A null translates list throws NullPointerException here after the outputs, worker and
-		// input threads have already been started.
 		for (final ITranslate translate : translates){
 			Thread translateThread = new Thread(new Runnable(){
 				@Override

@@ -172,6 +172,7 @@ public class EngineManager {
 						engine.setBinWorker(binWorker);
 						engine.setInput(input);
 						engine.setOutputList(outputs);
+						engine.setTranslate(translates);
 						engine.setEngineCfg(eng);
 						engineCfgMap.put(eng.getADAPTER_MODEL_NAME(), engine);
 

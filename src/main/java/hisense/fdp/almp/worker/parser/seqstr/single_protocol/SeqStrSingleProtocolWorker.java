@@ -2,6 +2,7 @@ package hisense.fdp.almp.worker.parser.seqstr.single_protocol;
 
 import com.alibaba.fastjson.JSON;
 
+import hisense.fdp.almp.ProtocolConstants;
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
 import hisense.fdp.almp.core.config.constants.AlmpEnvConstants;
 import hisense.fdp.almp.core.input.IInput;
@@ -136,8 +137,6 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
     @Override
     public boolean work(String data, String respID) {
         logger.debug("{} ...收到上传数据:{} ...", getLogPrefix(), StringUtils.isEmpty(data) ? "" : data);
-        // An id entry is queued for every call, even when data is empty, so the run loop pairs ids
-        // with data strictly in order.
         Map<String, String> _idQueueMap = new HashMap<>();
         _idQueueMap.put(IDQUEUE_REACH_TIME, DateUtils.format2Str(new Date()));
         if (StringUtils.isEmpty(respID)) {
@@ -146,14 +145,13 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
         } else {
             _idQueueMap.put(IDQUEUE_ID, respID);
         }
-        // This is added before the empty-data return, so an empty message leaves an id with no
-        // matching data and shifts later pairings.
-        idQueue.add(_idQueueMap);
         if (StringUtils.isEmpty(data)) {
             logger.error("{}【异常结束】收到空数据！", getLogPrefix());
             return false;
         }
 
+        // ID队列与数据队列一一对应
+        idQueue.add(_idQueueMap);
         getQueue.add(data);
         return true;
     }
@@ -262,22 +260,21 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
 
                 StringBuffer sb = new StringBuffer("");
 
-                // The checks receive the config item, not the parsed value.
-                if ("1".equals(modelCfg.getIS_NEED_CHECK())) {
+                if (modelCfg.getIS_NEED_CHECK() == ProtocolConstants.IsMust.YES) {
                     // 非空校验
-                    boolean nullCheck = CheckUtil.nullCheck(destItemKey, protocolItem);
+                    boolean nullCheck = CheckUtil.nullCheck(destItemValue, protocolItem);
                     if (!nullCheck) {
                         sb.append(destItemKey + "不能为空;");
                         valid = false;
                     }
                     //长度校验
-                    boolean lenCheck = CheckUtil.lenCheck(destItemKey, protocolItem);
+                    boolean lenCheck = CheckUtil.lenCheck(destItemValue, protocolItem);
                     if (!lenCheck) {
                         sb.append(destItemKey + "长度校验失败;");
                         valid = false;
                     }
                     // 类型校验
-                    boolean typeCheck = CheckUtil.typeCheck(destItemKey, protocolItem);
+                    boolean typeCheck = CheckUtil.typeCheck(destItemValue, protocolItem);
                     if (!typeCheck) {
                         sb.append(destItemKey + "类型校验失败;");
                         valid = false;
