@@ -98,7 +98,7 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
                         // every pass, so the finally block closes only the last statement and
                         // result set.
                         stmt = conn.prepareStatement(sql);
-                        resultSet = stmt.executeQuery(sql);
+                        resultSet = stmt.executeQuery();
                         while (resultSet.next()) {
                             String rowKey = resultSet.getString(1);
                             String rowVal = resultSet.getString(2);

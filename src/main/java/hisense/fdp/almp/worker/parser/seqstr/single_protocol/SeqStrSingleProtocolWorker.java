@@ -108,7 +108,7 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
                         // A statement is opened for each rule, but only the last one is closed in
                         // finally.
                         ps = conn.prepareStatement(sql);
-                        tRs = ps.executeQuery(sql);
+                        tRs = ps.executeQuery();
                         while (tRs.next()) {
                             // Column 1 becomes the key that result values are checked against; a
                             // repeated key keeps the last row's value.
