@@ -1,36 +1,17 @@
 package hisense.fdp.utils;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-
 /**
  * 数据库资源关闭工具，忽略关闭时的异常
  */
 public class DatabaseUtil {
 
-    public static void closeIgnoreException(ResultSet resultSet) {
+    /**
+     * 关闭ResultSet、Statement或Connection，可为null
+     */
+    public static void closeIgnoreException(AutoCloseable resource) {
         try {
-            if (resultSet != null) {
-                resultSet.close();
-            }
-        } catch (Exception ignored) {
-        }
-    }
-
-    public static void closeIgnoreException(Statement statement) {
-        try {
-            if (statement != null) {
-                statement.close();
-            }
-        } catch (Exception ignored) {
-        }
-    }
-
-    public static void closeIgnoreException(Connection connection) {
-        try {
-            if (connection != null) {
-                connection.close();
+            if (resource != null) {
+                resource.close();
             }
         } catch (Exception ignored) {
         }
