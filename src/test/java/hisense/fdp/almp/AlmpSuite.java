@@ -57,7 +57,7 @@ public class AlmpSuite {
                 "INSERT INTO almp_test_device VALUES ('DEV001', '一号设备'), ('DEV002', '二号设备')",
                 "CREATE TABLE almp_test_record (ID VARCHAR(36) PRIMARY KEY, RESP_ID VARCHAR(36), CMD VARCHAR(16),"
                         + " DEVICE_SN VARCHAR(32), DEVICE_NAME VARCHAR(64), LANE_SN INT, SPEED DOUBLE,"
-                        + " REACH_TIME TIMESTAMP NULL, RECORD_DATE DATE, CREATE_TIME TIMESTAMP NULL) DEFAULT CHARSET = utf8mb4");
+                        + " REACH_TIME TIMESTAMP NULL, RECORD_DATE DATE, CREATE_TIME TIMESTAMP NULL, NOTE VARCHAR(16)) DEFAULT CHARSET = utf8mb4");
 
         AlmpMain.main(new String[0]);
         waitFor(() -> EngineManager.engineCfgMap.values().stream().allMatch(

@@ -50,6 +50,11 @@ public class CheckUtilTest {
         assertFalse(CheckUtil.typeCheck("02.01.2020", item(DataType.DATE, IsMust.YES, null)));
         assertTrue(CheckUtil.typeCheck("2020-01-02 03:04:05", item(DataType.TIMESTAMP, IsMust.YES, null)));
         assertFalse(CheckUtil.typeCheck("2020-01-02", item(DataType.TIMESTAMP, IsMust.YES, null)));
+        assertFalse(CheckUtil.typeCheck("2020-13-40", item(DataType.DATE, IsMust.YES, null)));
+        assertFalse(CheckUtil.typeCheck("2020-01-02x", item(DataType.DATE, IsMust.YES, null)));
+        assertFalse(CheckUtil.typeCheck("2020-01-02 25:04:05", item(DataType.TIMESTAMP, IsMust.YES, null)));
+        assertTrue(CheckUtil.typeCheck("FALSE", item(DataType.BOOLEAN, IsMust.YES, null)));
+        assertFalse(CheckUtil.typeCheck("abc", item(DataType.BOOLEAN, IsMust.YES, null)));
         assertFalse(CheckUtil.typeCheck("x", item(DataType.CHILDPROTOCOL, IsMust.YES, null)));
     }
 

@@ -25,6 +25,9 @@ public class EngineStartTest {
             assertEquals(name + "_" + engine.getEngineCfg().getINPUT_NAME(), engine.getInput().getName());
         }
         assertEquals(2, AlmpSuite.engine("ENGINE_SEQSTR_MULTI").getOutputs().size());
+        // each engine starts only the translates its own config names
+        assertTrue(AlmpSuite.engine("ENGINE_SEQSTR_SINGLE").getTranslates().isEmpty());
+        assertEquals(1, AlmpSuite.engine("ENGINE_XML_SINGLE").getTranslates().size());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class SeqStrWorkerTest {
         AlmpSuite.waitFor(() -> count(respId) == 1, 10000);
         try (Connection conn = DBCPConnectionPool.getInstance("config/jdbc.properties").getConnection();
              PreparedStatement ps = conn.prepareStatement("SELECT DEVICE_NAME, LANE_SN, SPEED, REACH_TIME, "
-                     + "RECORD_DATE = CURDATE(), CREATE_TIME >= NOW() - INTERVAL 1 MINUTE, LENGTH(ID) FROM almp_test_record WHERE RESP_ID = ?")) {
+                     + "RECORD_DATE = CURDATE(), CREATE_TIME >= NOW() - INTERVAL 1 MINUTE, LENGTH(ID), NOTE FROM almp_test_record WHERE RESP_ID = ?")) {
             ps.setString(1, respId);
             ResultSet rs = ps.executeQuery();
             rs.next();
@@ -55,6 +55,8 @@ public class SeqStrWorkerTest {
             assertTrue("DATE 'date' is CURDATE()", rs.getBoolean(5));
             assertTrue("TIMESTAMP 'timestamp' is NOW()", rs.getBoolean(6));
             assertEquals(36, rs.getInt(7));
+            // a key the record lacks takes the column default; a column of an unknown type is left out
+            assertEquals("无", rs.getString(8));
         }
     }
 

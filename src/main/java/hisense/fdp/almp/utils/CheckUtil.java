@@ -4,6 +4,7 @@ import hisense.fdp.almp.ProtocolConstants;
 import hisense.fdp.almp.core.worker.ICheck;
 import hisense.fdp.utils.StringUtils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 import org.slf4j.Logger;
@@ -112,21 +113,24 @@ public class CheckUtil {
                 }
                 break;
             case BOOLEAN:
-                try {
-                    // parseBoolean never throws, so any text, e.g. "abc", passes as false.
-                    Boolean.parseBoolean(val);
-                } catch (NumberFormatException e) {
+                // 只接受 true 或 false（不区分大小写）
+                if (!"true".equalsIgnoreCase(val) && !"false".equalsIgnoreCase(val)) {
                     return false;
                 }
                 break;
             case DATE:
                 try {
-                    // SimpleDateFormat is lenient by default, so "2020-13-40" rolls over and
-                    // passes; text after the date is also ignored.
+                    // Parsing is strict and must use the whole text, so "2020-13-40" and
+                    // "2020-01-02x" fail.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                    sdf.setLenient(false);
                     // "/" and "\" are turned into "-", so "2020/01/02" passes the same as
                     // "2020-01-02".
-                    sdf.parse(val.replaceAll("/", "-").replace("\\", "-"));
+                    String text = val.replaceAll("/", "-").replace("\\", "-");
+                    ParsePosition position = new ParsePosition(0);
+                    if (sdf.parse(text, position) == null || position.getIndex() < text.length()) {
+                        return false;
+                    }
                 } catch (Exception e) {
                     return false;
                 }
@@ -134,7 +138,12 @@ public class CheckUtil {
             case TIMESTAMP:
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    sdf.parse(val.replaceAll("/", "-").replace("\\", "-"));
+                    sdf.setLenient(false);
+                    String text = val.replaceAll("/", "-").replace("\\", "-");
+                    ParsePosition position = new ParsePosition(0);
+                    if (sdf.parse(text, position) == null || position.getIndex() < text.length()) {
+                        return false;
+                    }
                 } catch (Exception e) {
                     return false;
                 }

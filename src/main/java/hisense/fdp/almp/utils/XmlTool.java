@@ -1,6 +1,7 @@
 package hisense.fdp.almp.utils;
 
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
+import hisense.fdp.utils.DatabaseUtil;
 import hisense.fdp.utils.StringUtils;
 
 import java.io.BufferedReader;
@@ -102,10 +103,12 @@ public class XmlTool {
         String tail = String.format("</%s>", "ADAPTER_CFG");
 
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bufferedReader = null;
+        BufferedWriter writer = null;
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
             // 使用bufferreader便于按行读取
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 // Blank lines are dropped, so the rewritten file never keeps empty lines.
@@ -132,12 +135,15 @@ public class XmlTool {
             // The file is reopened for writing only after the reader is closed, because opening a
             // FileOutputStream truncates the file that is being read.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            BufferedWriter writer = new BufferedWriter(outputStreamWriter);
+            writer = new BufferedWriter(outputStreamWriter);
             writer.write(stringBuilder.toString());
             writer.close();
         } catch (IOException e) {
             logger.error("添加数据出错！{}", e.getMessage());
             return false;
+        } finally {
+            DatabaseUtil.closeIgnoreException(bufferedReader);
+            DatabaseUtil.closeIgnoreException(writer);
         }
         return true;
     }
@@ -169,10 +175,12 @@ public class XmlTool {
         OutputFormat format = OutputFormat.createPrettyPrint();
         format.setEncoding("UTF-8");
         XMLWriter writer;
+        FileOutputStream outputStream = null;
         try {
             // From here on the file is truncated. A failure while writing can leave it empty or
             // partly written, even though the method reports false.
-            writer = new XMLWriter((new FileOutputStream(file)), format);
+            outputStream = new FileOutputStream(file);
+            writer = new XMLWriter(outputStream, format);
         } catch (UnsupportedEncodingException e) {
             logger.error("删除配置出错：{}", e.getMessage());
             return false;
@@ -184,6 +192,7 @@ public class XmlTool {
             writer.write(document);
         } catch (IOException e) {
             logger.error("删除配置出错：{}", e.getMessage());
+            DatabaseUtil.closeIgnoreException(outputStream);
             return false;
         }
         try {

@@ -123,13 +123,15 @@ public class EngineManager {
 			List<IOutput> outputs = outputConfigInit(outputNames);
 			IComponent detector = detectorConfigInit(detectorName);
 			translateConfigInit(engineName,eng.getTRANSLATE_NAME_POSITION_CFG());
-			// translateMap is static and never cleared, so this list collects translates from
-			// every engine set up so far, not just the current one. The second engine therefore
-			// also gets the first engine's translates.
+			// translateMap is static and holds the translates of every engine set up so far, so
+			// only this engine's keys (engine name plus position) are taken from it.
 			List<ITranslate> translates = new ArrayList<ITranslate>();
-			if(translateMap.size() > 0){
-				for(ITranslate translate : translateMap.values()){					
-					translates.add(translate);
+			if(eng.getTRANSLATE_NAME_POSITION_CFG() != null && eng.getTRANSLATE_NAME_POSITION_CFG().size() > 0){
+				for(String translatePosition : eng.getTRANSLATE_NAME_POSITION_CFG().values()){
+					ITranslate translate = translateMap.get(engineName + "_" + translatePosition);
+					if(translate != null && !translates.contains(translate)){
+						translates.add(translate);
+					}
 				}
 			}else{
 				logger.info("引擎中 无协议转换配置");
@@ -452,9 +454,7 @@ public class EngineManager {
 					document = reader.read(translateAbsolutePath);
 				} catch (DocumentException e) {
 					logger.error("加载配置文件[{}]失败！", translateAbsolutePath, e);
-					// One unreadable xml file ends translate setup for this engine entirely,
-					// unlike the other loaders, which skip to the next file.
-					return;
+					continue;
 				}
 
 				Element rootElement = document.getRootElement();

@@ -49,7 +49,7 @@ public class DbOutputAdapter implements IOutput, Runnable {
      * Reflects the outcome of the most recent SQL statement only, so a single later success hides
      * earlier failures.
      */
-    private boolean isOk = false;
+    private volatile boolean isOk = false;
     private ITranslate translate;
     private Dao dao;
 
@@ -137,12 +137,11 @@ public class DbOutputAdapter implements IOutput, Runnable {
                             }
 
                             String destVal = "";
-                            if (StringUtils.isNotEmpty(columnConfig.getMapKey())) {
+                            if (StringUtils.isNotEmpty(columnConfig.getMapKey()) && data.get(columnConfig.getMapKey()) != null) {
                                 destVal = String.valueOf(data.get(columnConfig.getMapKey()));
                             }
-                            // A missing key gives "null", which is not empty, so the default
-                            // applies only when no map key is configured or the value is an empty
-                            // string.
+                            // The default applies when no map key is configured, the record lacks
+                            // the key, or its value is an empty string.
                             if (StringUtils.isEmpty(destVal)) {
                                 destVal = columnConfig.getDefaultVal();
 
@@ -280,13 +279,12 @@ public class DbOutputAdapter implements IOutput, Runnable {
                         if (StringUtils.isEmpty(value)) {
                             continue;
                         }
-                        // Single quotes are removed from every value, not escaped, so stored text
-                        // loses its apostrophes.
-                        if (value.contains("'")) {
-                            value = value.replace("'", "");
-                        }
 
                         ProtocolConstants.DataType type = columnConfig.getColumnType();
+                        if (type == null) {
+                            logger.info("{}【db插入异常】无法识别的类型，列{}不入库", getLogPrefix(), columnConfig.getColumnName());
+                            continue;
+                        }
                         tableColumn.append(columnConfig.getColumnName()).append(",");
 
                         // The placeholders in tableValue and the entries in params must stay in
@@ -316,9 +314,8 @@ public class DbOutputAdapter implements IOutput, Runnable {
                                 params.add(literalParam(value));
                                 break;
                             case DATE:
-                                // For a DATE column on a dialect other than ORACLE or MYSQL, the
-                                // column name is appended without a value, so the column and value
-                                // counts no longer match.
+                                // A dialect other than ORACLE or MYSQL gets the value as a plain
+                                // parameter.
                                 if ("ORACLE".equals(sqlDialect)) {
                                     if (StringUtils.isEmpty(value)) {
                                         tableValue.append(",");
@@ -345,6 +342,9 @@ public class DbOutputAdapter implements IOutput, Runnable {
                                     }
                                     tableValue.append("?").append(",");
                                     params.add(value);
+                                } else {
+                                    tableValue.append("?").append(",");
+                                    params.add(value);
                                 }
                                 break;
                             case TIMESTAMP:
@@ -368,10 +368,15 @@ public class DbOutputAdapter implements IOutput, Runnable {
                                     }
                                     tableValue.append("?").append(",");
                                     params.add(value);
+                                } else {
+                                    tableValue.append("?").append(",");
+                                    params.add(value);
                                 }
                                 break;
                             default:
                                 logger.info("{}【db插入异常】无法识别的类型{}", getLogPrefix(), type);
+                                // 该列不入库：去掉已拼接的列名，使列与值的个数一致
+                                tableColumn.setLength(tableColumn.length() - columnConfig.getColumnName().length() - 1);
                                 break;
                         }
                     }
