@@ -34,7 +34,7 @@ import org.junit.runners.Suite;
         HeartbeatTest.class, XmlToolTest.class, CheckUtilTest.class, StopTest.class})
 public class AlmpSuite {
     static final String BROKER_URL = "tcp://localhost:61617";
-    private static BrokerService broker;
+    static BrokerService broker;
     private static javax.jms.Connection connection;
     static Session session;
     private static final Map<String, MessageConsumer> consumers = new HashMap<>();

@@ -45,6 +45,8 @@ public class HeartbeatTest {
         } finally {
             scheduler.resumeJob(mainJob);
         }
+        assertFalse(HeartbeatInitUtil.initHeartBeatComponent(new String[]{"State.Name.eq=no-such-process"},
+                new GetAdapterInfoImpl(), "", "", ""));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class HeartbeatInitUtil {
             // the passed URL and credentials take effect only at init.
             ActiveMqOutput myHbMqOutput = (ActiveMqOutput) EngineManager.getInstance().outputConfigInit("MY_HB_MQ_OUTPUT");
             //通过传入的mq地址，对输出组件的配置进行设置
-            if (StringUtils.isNotEmpty(mqUrl)) {
+            if (StringUtils.isNotEmpty(mqUrl) && myHbMqOutput != null) {
                 ActivemqOutputModelCfg hb = (ActivemqOutputModelCfg) EngineManager.modelCfgMap.get("MY_HB_MQ_OUTPUT");
                 if (!initOutput(hb, mqUrl, mqUsername, mqPassword)) {
                     log.error("心跳输出{}初始化失败！", hb.getADAPTER_MODEL_NAME());
@@ -84,9 +84,17 @@ public class HeartbeatInitUtil {
             Sigar sigarImpl = new Sigar();
             // Caches Sigar results for 5000 ms.
             SigarProxy sigar = SigarProxyCache.newInstance(sigarImpl, 5000);
-            // Takes only the first pid matched by args; if none match, pids[0] throws and the
-            // exception is not caught here.
-            long pids[] = Shell.getPids(sigar, args);
+            // Takes only the first pid matched by args; none matched returns false.
+            long pids[];
+            try {
+                pids = Shell.getPids(sigar, args);
+            } finally {
+                sigarImpl.close();
+            }
+            if (pids.length == 0) {
+                log.error("未找到匹配的进程：{}", String.join(",", args));
+                return false;
+            }
             // Uses job names apart from heartbeatInit so both jobs can be scheduled side by side.
             QuartzSchedulerManager.scheduleJobWithObject(
                     "sendHeartBeatJob1",

@@ -44,7 +44,7 @@ public class ActiveMqInput implements IInput, MessageListener {
 	private String amqInputName;//本连接器名称
 	private ActivemqInputModelCfg modelCfg;//基类-属性对象
 	private IStringWorker detector;//引擎类型
-	private Boolean isConnected = false;//连接状态
+	private volatile Boolean isConnected = false;//连接状态
 
 	private Connection connection = null;
 	private Session session = null;
@@ -54,7 +54,7 @@ public class ActiveMqInput implements IInput, MessageListener {
 	private MessageProducer replyProducer = null;
 	private MessageProducer heartbeatProducer = null;//发送心跳，检测连接是否可用
 	public static final String HEART_BEAT_TOPIC = "DO_NOT_DELETE_HEART_BEAT_TOPIC";
-	private Boolean isStop = true;	
+	private volatile Boolean isStop = true;	
 	
 	//配置文件中的参数
 	private String configServerStr;//配置项server_str
@@ -264,9 +264,11 @@ public class ActiveMqInput implements IInput, MessageListener {
 				isStop = false;
 				//记录连接状态：
 				setIsConnected(true);
+				// 重新连接后重新计算未收到数据的时长
+				LAST_MSG_RECEIVE_TIME = new Date();
 				// Guards against starting a second keep-alive thread when init() is called again
-				// from that thread after close().
-				if (keepAlivedThread == null) {
+				// from that thread; after close() has ended it, a new one is started.
+				if (keepAlivedThread == null || !keepAlivedThread.isAlive()) {
 					keepAlivedThread = new Thread(new KeepAlivedThread(),
 							String.format("%s【保活-线程】：", getLogPrefix()));
 					keepAlivedThread.start();
@@ -275,6 +277,14 @@ public class ActiveMqInput implements IInput, MessageListener {
 				
 				log.info("{}监控线程 启动成功！", getLogPrefix());
 			} catch (JMSException e) {
+				// 关闭本次创建的连接，重试时不遗留旧连接
+				try {
+					if (connection != null) {
+						connection.close();
+					}
+				} catch (JMSException e1) {
+					log.error("{}关闭连接异常:", getLogPrefix(), e1);
+				}
 				// A null or 0 timeout means fail once with no retry. Any other value is the sleep
 				// in milliseconds before the next attempt, and the attempts are unbounded.
 				if (configTimeout == null || configTimeout == 0) {
@@ -381,6 +391,8 @@ public class ActiveMqInput implements IInput, MessageListener {
 	@Override
 	public boolean close() {
 		log.info("{}...关闭连接...", getLogPrefix());
+		// 停止保活线程，关闭后不再自动重连
+		isStop = true;
 		try {
 			//最多等待1000毫秒完成资源关闭
 			long start = new java.util.Date().getTime();
@@ -474,8 +486,8 @@ public class ActiveMqInput implements IInput, MessageListener {
         public void run() {
             //连接保活：设置循环守护进程。
             while(true){
-            	// isStop is only set false by a successful init() and is never set true in this
-            	// class, so this loop only ends if something else sets it.
+            	// isStop is set false by a successful init() and true by close(), so the loop
+            	// ends once the input is closed.
             	if(isStop){
                 	break;
                 }
@@ -497,6 +509,8 @@ public class ActiveMqInput implements IInput, MessageListener {
 						}
 						//重新建立监听
 						close();
+						// close() stops this loop; a reconnect keeps it going even if init() fails.
+						isStop = false;
 						// If configTimeout is set, init() can loop here until the broker is
 						// reachable, and during that time no other check runs in this thread.
 						init();

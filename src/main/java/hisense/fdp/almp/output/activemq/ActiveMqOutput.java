@@ -21,7 +21,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.jms.Connection;
@@ -54,9 +53,9 @@ public class ActiveMqOutput implements IOutput {
     private static final String REOUTPUT_FALI_TIMES = "fali_times";
     private String name;
     //连接状态
-    private Boolean isConnected = false;
+    private volatile Boolean isConnected = false;
     //连接器停止状态
-    private Boolean isStop = true;
+    private volatile Boolean isStop = true;
     //连接器配置
     private ActivemqOutputModelCfg modelCfg;
     //二进制报文处理器
@@ -289,6 +288,8 @@ public class ActiveMqOutput implements IOutput {
                 }
             } catch (JMSException e) {
                 log.error("{}【输出-启动失败】", getLogPrefix(), e);
+                // 关闭本次已创建的连接，重试时不遗留旧连接
+                this.close();
                 //等待时间为0或为空时 停止启动连接器并反馈启动失败
                 if (this.configTimeout == null || this.configTimeout == 0) {
                     return false;
@@ -309,7 +310,7 @@ public class ActiveMqOutput implements IOutput {
     }
 
     @Override
-    public boolean close() {
+    public synchronized boolean close() {
         log.info("{}...关闭连接...", getLogPrefix());
         try {
             if (this.replyProducer != null) {
@@ -333,6 +334,15 @@ public class ActiveMqOutput implements IOutput {
             log.info("{}...关闭连接...完成", getLogPrefix());
         } catch (JMSException e) {
             log.error("{}关闭连接异常:", getLogPrefix(), e.fillInStackTrace());
+            // 关闭连接即关闭其下的会话与生产者
+            try {
+                if (this.connection != null) {
+                    this.connection.close();
+                }
+            } catch (JMSException e1) {
+                log.error("{}关闭连接异常:", getLogPrefix(), e1);
+            }
+            this.isConnected = false;
             this.replyProducer = null;
             this.heartbeatProducer = null;
             this.session = null;
@@ -457,7 +467,7 @@ public class ActiveMqOutput implements IOutput {
      *
      * @return 连接可用时为 true
      */
-    public boolean checkAvailable() {
+    public synchronized boolean checkAvailable() {
         boolean result = true;
         try {
             //验证连接状态
@@ -465,7 +475,8 @@ public class ActiveMqOutput implements IOutput {
                     || this.heartbeatProducer == null
                     || this.connection == null
                     || this.replyProducer == null) {
-                //配置不齐全时，直接判定为服务不可用
+                //配置不齐全时，直接判定为服务不可用，并关闭已打开的连接，重新初始化时不遗留旧连接
+                this.close();
                 return false;
             }
             //发送心跳包
@@ -501,8 +512,8 @@ public class ActiveMqOutput implements IOutput {
                     try {
                         destStr = null;
                         data = (Map<Object, Object>) tempQueue.poll();
-                        // Formats that set no text, such as STR_OF_TRANSPARENT_TRANSMISSION and
-                        // MAP2XML, leave destStr null.
+                        // Formats that set no text, STR_OF_TRANSPARENT_TRANSMISSION and MAP2XML,
+                        // are logged and skipped, so no message without text is sent.
                         switch (ActiveMqOutput.this.destMessageFormat) {
                             case MAP2STRING:
                                 destStr = data.toString();
@@ -512,9 +523,10 @@ public class ActiveMqOutput implements IOutput {
                                 break;
                             case MAP2XML:
                                 log.warn("Map转XML格式  暂未实现！");
-                                break;
+                                continue;
                             case STR_OF_TRANSPARENT_TRANSMISSION:
-                                break;
+                                log.warn("透传格式  暂未实现！");
+                                continue;
                             case MAP2STRING_BY_KEY_DATA:
                                 // The payload is taken as-is from the "_DATA_" entry. A value that
                                 // is not a String fails the cast and is only logged.
@@ -540,42 +552,46 @@ public class ActiveMqOutput implements IOutput {
                                         .append(destStr
                                         ).toString()
                         );
-                        // While disconnected, the polled entry is neither sent nor re-queued. It
-                        // has already left outQueue, so it is lost.
-                        if (ActiveMqOutput.this.isConnected) {
-                            long start = (new Date()).getTime();
-                            TextMessage msg = ActiveMqOutput.this.session.createTextMessage();
-                            msg.setText(destStr);
-                            // 使用单线程池执行发送，以便限定等待时间
-                            ExecutorService exec = Executors.newFixedThreadPool(1);
-                            try {
-                                //超时未发送完成时抛出 java.util.concurrent.TimeoutException
-                                MqSendMsgTaskThread taskThread = new MqSendMsgTaskThread(ActiveMqOutput.this.replyProducer, msg);
-                                Future timeoutFuture = exec.submit(taskThread);
-                                // The wait is capped at 100 ms, so a slow broker costs this loop
-                                // at most that long per message. On timeout or send error the text
-                                // is handed to reOutQueue with a fail count of 1 instead of being
-                                // dropped.
-                                timeoutFuture.get(100, TimeUnit.MILLISECONDS);
-                                long end = (new Date()).getTime();
-                                ActiveMqOutput.this.OUT_COUNT.incrementAndGet();
-                                log.debug("{}ActiveMQ输出-发送消息成功,发送耗时{}ms！", ActiveMqOutput.this.getLogPrefix(), end - start);
+                        // The send holds the output's lock, so the keep-alive thread cannot close
+                        // the session under it. While disconnected, the polled entry goes back to
+                        // outQueue and is sent after the reconnect.
+                        synchronized (ActiveMqOutput.this) {
+                            if (ActiveMqOutput.this.isConnected) {
+                                long start = (new Date()).getTime();
+                                TextMessage msg = ActiveMqOutput.this.session.createTextMessage();
+                                msg.setText(destStr);
+                                // 使用单线程池执行发送
+                                ExecutorService exec = Executors.newFixedThreadPool(1);
+                                try {
+                                    MqSendMsgTaskThread taskThread = new MqSendMsgTaskThread(ActiveMqOutput.this.replyProducer, msg);
+                                    Future timeoutFuture = exec.submit(taskThread);
+                                    // Waits until the send has finished, so a slow send that still
+                                    // completes is not queued again. On a send error the text is
+                                    // handed to reOutQueue with a fail count of 1 instead of being
+                                    // dropped.
+                                    timeoutFuture.get();
+                                    long end = (new Date()).getTime();
+                                    ActiveMqOutput.this.OUT_COUNT.incrementAndGet();
+                                    log.debug("{}ActiveMQ输出-发送消息成功,发送耗时{}ms！", ActiveMqOutput.this.getLogPrefix(), end - start);
 
-                            } catch (Exception ex) {
-                                
-                            		long end = (new Date()).getTime();
-                                ActiveMqOutput.this.EXCEPTION_COUNT.incrementAndGet();
-                                // The exception is the last array element, so slf4j logs it as the
-                                // throwable instead of filling a placeholder.
-                                log.error("{}第1次发送消息超时,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", new Object[]{ActiveMqOutput.this.getLogPrefix(), end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
-                                //超时转入重新输出队列
-                                Map<String, Object> map1 = new HashMap<String, Object>();
-                                map1.put(REOUTPUT_DATA, destStr);
-                                map1.put(REOUTPUT_FALI_TIMES, 1);
-                                reOutQueue.add(map1);
-                                
-                            } finally {
-                                exec.shutdownNow();
+                                } catch (Exception ex) {
+                                    
+                                		long end = (new Date()).getTime();
+                                    ActiveMqOutput.this.EXCEPTION_COUNT.incrementAndGet();
+                                    // The exception is the last array element, so slf4j logs it as the
+                                    // throwable instead of filling a placeholder.
+                                    log.error("{}第1次发送消息失败,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", new Object[]{ActiveMqOutput.this.getLogPrefix(), end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
+                                    //发送失败转入重新输出队列
+                                    Map<String, Object> map1 = new HashMap<String, Object>();
+                                    map1.put(REOUTPUT_DATA, destStr);
+                                    map1.put(REOUTPUT_FALI_TIMES, 1);
+                                    reOutQueue.add(map1);
+                                    
+                                } finally {
+                                    exec.shutdownNow();
+                                }
+                            } else {
+                                ActiveMqOutput.this.outQueue.add(data);
                             }
                         }
                     } catch (Exception e) {
@@ -673,46 +689,49 @@ public class ActiveMqOutput implements IOutput {
                         // so the cast to int unboxes it. A missing key would throw, and the outer
                         // catch would only log the entry.
                         failTimes = (int) data.get(REOUTPUT_FALI_TIMES);
-                        // As in the output thread, an entry polled while disconnected is dropped,
-                        // and its fail count no longer matters.
-                        if (ActiveMqOutput.this.isConnected) {
-                            long start = (new Date()).getTime();
-                            TextMessage msg = ActiveMqOutput.this.session.createTextMessage();
-                            msg.setText(destStr);
-                            // 使用单线程池执行发送，以便限定等待时间
-                            ExecutorService exec = Executors.newFixedThreadPool(1);
-                            try {
-                                //超时未发送完成时抛出 java.util.concurrent.TimeoutException
-                                MqSendMsgTaskThread taskThread = new MqSendMsgTaskThread(ActiveMqOutput.this.replyProducer, msg);
-                                Future timeoutFuture = exec.submit(taskThread);
-                                timeoutFuture.get(100, TimeUnit.MILLISECONDS);
-                                long end = (new Date()).getTime();
-                                ActiveMqOutput.this.OUT_COUNT.incrementAndGet();
-                                log.debug("{}发送消息成功,发送耗时{}ms！", ActiveMqOutput.this.getLogPrefix(), end - start);
+                        // As in the output thread, the send holds the output's lock, and an entry
+                        // polled while disconnected goes back to reOutQueue with its fail count.
+                        synchronized (ActiveMqOutput.this) {
+                            if (ActiveMqOutput.this.isConnected) {
+                                long start = (new Date()).getTime();
+                                TextMessage msg = ActiveMqOutput.this.session.createTextMessage();
+                                msg.setText(destStr);
+                                // 使用单线程池执行发送
+                                ExecutorService exec = Executors.newFixedThreadPool(1);
+                                try {
+                                    MqSendMsgTaskThread taskThread = new MqSendMsgTaskThread(ActiveMqOutput.this.replyProducer, msg);
+                                    Future timeoutFuture = exec.submit(taskThread);
+                                    timeoutFuture.get();
+                                    long end = (new Date()).getTime();
+                                    ActiveMqOutput.this.OUT_COUNT.incrementAndGet();
+                                    log.debug("{}发送消息成功,发送耗时{}ms！", ActiveMqOutput.this.getLogPrefix(), end - start);
 
-                            } catch (Exception ex) {
-                                long end = (new Date()).getTime();
-                                ActiveMqOutput.this.EXCEPTION_COUNT.incrementAndGet();
-                                failTimes ++ ;
-                                // A message is re-queued only while its fail count is below
-                                // FAIL_TIMES. With the default of 5 it gets one try here and up to
-                                // four tries in this thread, five in all, before it is logged and
-                                // discarded.
-                                if ( failTimes < FAIL_TIMES ) {
-                                	log.error("{}第{}次发送消息超时,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", new Object[]{ActiveMqOutput.this.getLogPrefix(), failTimes, end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
-	                                //超时转入重新输出队列
-	                                Map<String, Object> map1 = new HashMap<String, Object>();
-	                                map1.put(REOUTPUT_DATA, destStr);
-	                                map1.put(REOUTPUT_FALI_TIMES, failTimes);
-	                                reOutQueue.add(map1);
+                                } catch (Exception ex) {
+                                    long end = (new Date()).getTime();
+                                    ActiveMqOutput.this.EXCEPTION_COUNT.incrementAndGet();
+                                    failTimes ++ ;
+                                    // A message is re-queued only while its fail count is below
+                                    // FAIL_TIMES. With the default of 5 it gets one try here and up to
+                                    // four tries in this thread, five in all, before it is logged and
+                                    // discarded.
+                                    if ( failTimes < FAIL_TIMES ) {
+                                    	log.error("{}第{}次发送消息失败,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", new Object[]{ActiveMqOutput.this.getLogPrefix(), failTimes, end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
+	                                    //发送失败转入重新输出队列
+	                                    Map<String, Object> map1 = new HashMap<String, Object>();
+	                                    map1.put(REOUTPUT_DATA, destStr);
+	                                    map1.put(REOUTPUT_FALI_TIMES, failTimes);
+	                                    reOutQueue.add(map1);
+                                    }
+                                    else {
+                                    	log.error("{}第{}次发送消息失败将不再发送报文,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", 
+                                    		new Object[]{ActiveMqOutput.this.getLogPrefix(), FAIL_TIMES, end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
+	                                    
+                                    }
+                                } finally {
+                                    exec.shutdownNow();
                                 }
-                                else {
-                                	log.error("{}第{}次发送消息超时将不再发送报文,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", 
-                                		new Object[]{ActiveMqOutput.this.getLogPrefix(), FAIL_TIMES, end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
-	                                
-                                }
-                            } finally {
-                                exec.shutdownNow();
+                            } else {
+                                ActiveMqOutput.this.reOutQueue.add(data);
                             }
                         }
                     } catch (Exception e) {

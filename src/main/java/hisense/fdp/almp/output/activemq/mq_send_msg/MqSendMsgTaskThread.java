@@ -9,8 +9,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Sends one JMS text message and returns how many milliseconds the send took, measured the same
- * way whether it succeeded or failed.
+ * Sends one JMS text message and returns how many milliseconds the send took; a failed send is
+ * logged and thrown on to the caller.
  */
 public class MqSendMsgTaskThread implements Callable<Long> {
 
@@ -32,13 +32,13 @@ public class MqSendMsgTaskThread implements Callable<Long> {
 	@Override
 	public Long call() throws Exception {
 		taskStartTime = System.currentTimeMillis();
-		// A failed send is logged and swallowed, so callers see only a duration and never the
-		// exception.
+		// A failed send is logged and thrown on, so the caller can queue the message again.
 		try {
 			replyProducer.send(msg);
 		} catch (Exception e) {
 			log.error("Task is interrupted!",e);
 			taskRunningTime = System.currentTimeMillis() - taskStartTime;
+			throw e;
 		}
 		taskRunningTime = System.currentTimeMillis() - taskStartTime;
 		return taskRunningTime;
