@@ -11,6 +11,9 @@ import hisense.fdp.almp.core.engine.EngineManager;
 import hisense.fdp.almp.core.engine.StringEngine;
 import hisense.fdp.almp.utils.XmlConfigValidateUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 public class EngineStartTest {
@@ -35,6 +38,13 @@ public class EngineStartTest {
         BinaryEngine engine = (BinaryEngine) EngineManager.engineCfgMap.get("ENGINE_BINARY");
         assertNotNull(engine.getTranslate());
         AlmpSuite.waitFor(() -> ((BinaryStub) engine.getBinWorker()).started && engine.getInput().isConnected(), 5000);
+    }
+
+    @Test
+    public void theWorkersModelConfigsSerialize() throws Exception {
+        for (String name : new String[]{"WORKER_SEQSTR_MULTI", "WORKER_SEQSTR_SINGLE", "WORKER_XML_SINGLE", "WORKER_XML_MULTI"}) {
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(EngineManager.modelCfgMap.get(name));
+        }
     }
 
     @Test

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import hisense.fdp.almp.core.engine.EngineManager;
 import hisense.fdp.almp.core.worker.IStringWorker;
+import hisense.fdp.almp.worker.parser.seqstr.multi_protocol.config.SeqStrMultiProtocolItem;
+import hisense.fdp.almp.worker.parser.seqstr.multi_protocol.config.SeqStrMultiProtocolModelCfg;
+import hisense.fdp.almp.worker.parser.seqstr.single_protocol.config.SeqStrSingleProtocolItem;
+import hisense.fdp.almp.worker.parser.seqstr.single_protocol.config.SeqStrSingleProtocolModelCfg;
 import hisense.fdp.utils.DBCPConnectionPool;
 
 import java.sql.Connection;
@@ -97,6 +102,7 @@ public class SeqStrWorkerTest {
         AlmpSuite.drain(SINGLE_OUT);
         IStringWorker worker = AlmpSuite.engine("ENGINE_SEQSTR_SINGLE").getStrWorker();
         assertFalse(worker.work("", "id-empty"));
+        worker.work("PASS,DEV001", "id-short");
         worker.work("PASS,DEV001,abc,1,2", "id-bad-type");
         worker.work("NOPE,DEV001,88,1,2", "id-bad-cmd");
         worker.work("PASS,DEV009,88,1,2", "id-unknown");
@@ -104,6 +110,33 @@ public class SeqStrWorkerTest {
         JSONObject out = next(SINGLE_OUT);
         assertEquals("id-good", out.getString("respID"));
         assertEquals("DEV001", out.getString("DEVICE_SN"));
+    }
+
+    @Test
+    public void aMessageThatThrowsLeavesTheRestOfItsBatchAndTheirRespIds() throws Exception {
+        SeqStrSingleProtocolItem singleCmd = ((SeqStrSingleProtocolModelCfg) EngineManager.modelCfgMap.get("WORKER_SEQSTR_SINGLE")).getCMD_CFG();
+        SeqStrMultiProtocolItem multiCmd = ((SeqStrMultiProtocolModelCfg) EngineManager.modelCfgMap.get("WORKER_SEQSTR_MULTI"))
+                .getPROTOCOL_MAP().get("DATA").getCMD_ITEM();
+        AlmpSuite.drain(SINGLE_OUT);
+        AlmpSuite.drain(MULTI_OUT);
+        // protocols with the command in the last field: a message one field short throws
+        singleCmd.setITEM_SEQ(6);
+        multiCmd.setITEM_SEQ(7);
+        try {
+            IStringWorker single = AlmpSuite.engine("ENGINE_SEQSTR_SINGLE").getStrWorker();
+            single.work("PASS,DEV001,88,1,2", "id-throws");
+            single.work("PASS,DEV001,88,1,2,PASS", "id-next");
+            IStringWorker multi = AlmpSuite.engine("ENGINE_SEQSTR_MULTI").getStrWorker();
+            multi.work("DATA,1.0,DEV001,2,60,0", "multi-throws");
+            multi.work("DATA,1.0,DEV001,2,60,0,DATA", "multi-next");
+            String singleOut = AlmpSuite.receive(SINGLE_OUT);
+            String multiOut = AlmpSuite.receive(MULTI_OUT);
+            assertEquals("id-next", singleOut == null ? null : JSON.parseObject(singleOut).getString("respID"));
+            assertEquals("multi-next", multiOut == null ? null : JSON.parseObject(multiOut).getString("respID"));
+        } finally {
+            singleCmd.setITEM_SEQ(1);
+            multiCmd.setITEM_SEQ(1);
+        }
     }
 
     private static int count(String respId) {

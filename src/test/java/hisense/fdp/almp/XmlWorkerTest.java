@@ -49,13 +49,29 @@ public class XmlWorkerTest {
         IStringWorker worker = AlmpSuite.engine("ENGINE_XML_MULTI").getStrWorker();
         ConcurrentMap<String, Object> answer = new ConcurrentHashMap<>(result);
         answer.put("RESULT", "OK");
+        answer.put("DETAIL", "done");
         worker.pack(answer, result.getString("respID"));
         Document reply = new SAXReader().read(new StringReader(AlmpSuite.receive("almp.test.xml.multi.reply")));
         assertEquals("QUERY", reply.valueOf("/resp/cmd"));
         assertEquals("DEV002", reply.valueOf("/resp/deviceSn"));
         assertEquals("OK", reply.valueOf("/resp/result"));
+        assertEquals("done", reply.valueOf("/resp/detail/result"));
 
         answer.put("VERSION", "9.9");
         assertNull(worker.pack(answer, "no-protocol"));
+    }
+
+    @Test
+    public void aMessageThatThrowsLeavesTheRestOfItsBatchAndTheirRespIds() throws Exception {
+        // the KIND item path selects an attribute, which the workers can't read as an element
+        for (String[] engineAndOut : new String[][]{{"ENGINE_XML_SINGLE", "almp.test.xml.single.out"},
+                {"ENGINE_XML_MULTI", "almp.test.xml.multi.out"}}) {
+            AlmpSuite.drain(engineAndOut[1]);
+            IStringWorker worker = AlmpSuite.engine(engineAndOut[0]).getStrWorker();
+            worker.work(xml("REPORT", "1.0", "<deviceSn kind=\"x\">DEV001</deviceSn>"), "id-throws");
+            worker.work(xml("REPORT", "1.0", "<deviceSn>DEV002</deviceSn>"), "id-next");
+            String out = AlmpSuite.receive(engineAndOut[1]);
+            assertEquals(engineAndOut[0], "id-next", out == null ? null : JSON.parseObject(out).getString("respID"));
+        }
     }
 }

@@ -56,7 +56,7 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
     private boolean ok = false;
 
     //线程停止标识
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     //实例名称
     private String name;
@@ -75,7 +75,7 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
         this.isStop = false;
         this.ok = true;
         // The processing thread is started before the lookup tables are loaded, and it keeps
-        // running even when this method later returns false.
+        // running even when this method later returns false; the usable flag is cleared then.
         this.asyThread = new Thread(this, String.format("[%s_INNER_CORE_ANALYSE]", this.name));
         this.asyThread.start();
 
@@ -94,9 +94,10 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
                     if (StringUtils.isNotEmpty(sql)) {
                         logger.info("排查SQL：{}", sql);
                         Map<String, String> result = new HashMap<>();
-                        // Each rule gets its own statement, but the variables are overwritten on
-                        // every pass, so the finally block closes only the last statement and
-                        // result set.
+                        // Each rule gets its own statement; the previous rule's statement and
+                        // result set are closed here, the last ones in the finally block.
+                        DatabaseUtil.closeIgnoreException(resultSet);
+                        DatabaseUtil.closeIgnoreException(stmt);
                         stmt = conn.prepareStatement(sql);
                         resultSet = stmt.executeQuery();
                         while (resultSet.next()) {
@@ -115,6 +116,7 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
                 // Any failing rule ends the whole load; tables loaded before it stay in
                 // VALID_UNITS.
                 logger.error("{} 验证单元初始化失败: {}", getLogPrefix(), e.getMessage(), e);
+                this.ok = false;
                 return false;
             } finally {
                 DatabaseUtil.closeIgnoreException(resultSet);
@@ -182,17 +184,15 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
             return;
         }
 
-        // Drains only what is queued at this moment into a local batch, so data added by work()
-        // during processing waits for the next pass instead of extending this loop.
-        Queue<String> tempQueue = new ConcurrentLinkedQueue<>();
-        while (!this.getQueue.isEmpty()) {
-            tempQueue.add(getQueue.poll());
-        }
-        while (!tempQueue.isEmpty()) {
+        // Handles only what is queued at this moment, so data added by work() during processing
+        // waits for the next pass instead of extending this loop. If one record throws, the rest
+        // stay queued with their IDs for the next pass.
+        int batchSize = this.getQueue.size();
+        while (batchSize-- > 0) {
             boolean valid = true;
             Map<String, Object> resultMap = new HashMap<>();  //存放解析结果的Map
 
-            String data = tempQueue.poll();
+            String data = this.getQueue.poll();
             // Pairs each payload with its ID entry purely by queue order; this holds only because
             // work() adds the ID before the data and both are consumed one-for-one here. A
             // rejected empty payload enqueues neither.

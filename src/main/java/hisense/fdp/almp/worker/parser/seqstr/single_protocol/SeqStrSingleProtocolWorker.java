@@ -52,7 +52,7 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
     private ITranslate translate;
     private Thread asyThread;
     private boolean ok = false;
-    private boolean isStop = true;
+    private volatile boolean isStop = true;
     private String name;
     private SeqStrSingleProtocolModelCfg modelCfg;
 
@@ -63,8 +63,9 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
 
     @Override
     public boolean init() {
-        // The worker is flagged usable and started before the config is checked, so a null config
-        // still leaves the thread running and isUsable true.
+        // The worker is flagged usable and started before the config is checked; a missing config
+        // or a failed validation load clears the flag, while the thread keeps taking the input's
+        // data.
         logger.info("{}...启动Char解析器...", getLogPrefix());
         logger.info("{}启动数据处理线程", getLogPrefix());
         isStop = false;
@@ -87,6 +88,7 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
 
         if (modelCfg == null) {
             logger.error("{}运行参数为空！", getLogPrefix());
+            ok = false;
             return false;
         }
         if (modelCfg.getEXISTS_VALID_RULES() != null && modelCfg.getEXISTS_VALID_RULES().entrySet().size() > 0) {
@@ -105,8 +107,10 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
                         logger.info("---abc---SeqStrSingleProtocolWorker--排查SQL：{}", sql);
                         Map<String, String> tempM = new HashMap<>();
 
-                        // A statement is opened for each rule, but only the last one is closed in
-                        // finally.
+                        // A statement is opened for each rule; the previous rule's is closed here
+                        // and the last one in finally.
+                        DatabaseUtil.closeIgnoreException(tRs);
+                        DatabaseUtil.closeIgnoreException(ps);
                         ps = conn.prepareStatement(sql);
                         tRs = ps.executeQuery();
                         while (tRs.next()) {
@@ -121,8 +125,10 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
                     }
                 }
             } catch (Exception e) {
-                // Any failure returns false, but the processing thread keeps running.
+                // Any failure clears the usable flag and returns false; the processing thread keeps
+                // running.
                 logger.error("{} 验证单元初始化失败: {}", new Object[]{getLogPrefix(), e.getMessage(), e});
+                ok = false;
                 return false;
             } finally {
                 DatabaseUtil.closeIgnoreException(tRs);
@@ -182,19 +188,15 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
         if (getQueue.isEmpty()) {
             return;
         }
-        Queue<String> tempQueue = new ConcurrentLinkedQueue<String>();
-
-// 单独把数据从getQueue移除，是为了防止消息处理过程中，主线程继续收消息。（此线程是异步消息处理线程）
-        while (!getQueue.isEmpty()) {
-            tempQueue.add(getQueue.poll());
-        }
-        while (!tempQueue.isEmpty()) {
+// 只处理此刻已在getQueue中的数据，防止消息处理过程中主线程继续收消息；处理出错时，其余数据与其ID仍在队列中，下一轮继续处理
+        int batchSize = getQueue.size();
+        while (batchSize-- > 0) {
 
 
             boolean valid = true;
 
             Map<String, Object> resultMap = new HashMap<>();
-            String data = tempQueue.poll(); // 一行数据message
+            String data = getQueue.poll(); // 一行数据message
 
 
 
@@ -222,7 +224,7 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
                 int cmdItemSeq = cmdCfg.getITEM_SEQ();
                 String cmd_val_in_config = cmdCfg.getITEM_VALUE();
                 // ITEM_SEQ is 1-based; a sequence beyond the field count throws outside the
-                // per-item catch, so the whole remaining batch is abandoned and logged by run.
+                // per-item catch and is logged by run; the rest of the batch stays queued.
                 String cmd_val_in_datas = datas[cmdItemSeq - 1];
                 if (StringUtils.isEmpty(cmd_val_in_datas) || !cmd_val_in_config.equals(cmd_val_in_datas)) {
                     logger.debug("{}【正常结束】 无法匹配协议 : {} \r\n", getLogPrefix(), data);
@@ -253,8 +255,8 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     logger.error("{}【异常结束】 数组越界，配置 id 有误，{} 位置无数据！", getLogPrefix(), tmpId);
-                    // break stops the loop but valid stays true, so the partial result still goes
-                    // through validation and output.
+                    // An incomplete record is not sent on.
+                    valid = false;
                     break;
                 }
 

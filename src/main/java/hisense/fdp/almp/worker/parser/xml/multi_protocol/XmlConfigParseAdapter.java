@@ -14,6 +14,7 @@ import hisense.fdp.utils.StringUtils;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,11 +53,11 @@ public class XmlConfigParseAdapter implements IStringWorker, Runnable {
     private XmlMultiProtocolAdapterModelCfg xmlPack;
     private ITranslate translate;
     /**
-     * isStop is a plain field that destroy() writes from another thread; without volatile, the
-     * worker loop is not guaranteed to see that write.
+     * isStop is written by destroy() from another thread; it is volatile so the worker loop sees
+     * that write.
      */
     Thread asyThread;
-    boolean isStop = false;
+    volatile boolean isStop = false;
     private String name = "Common XML Parse";
 
     @Override
@@ -109,27 +110,23 @@ public class XmlConfigParseAdapter implements IStringWorker, Runnable {
     }
 
     /**
-     * Drains everything queued so far into a local queue, then handles each message together with
-     * the next id from idQueue.
+     * Handles the messages queued so far, each together with the next id from idQueue; if one
+     * throws or ends the pass, the rest stay queued with their ids.
      */
     private void MsgAnalyse() {
         if (getQueue.isEmpty()) {
             return;
         }
 
-        Queue<String> tempQueue = new ConcurrentLinkedQueue<>();
-
-        while (!getQueue.isEmpty()) {
-            tempQueue.add(getQueue.poll());
-        }
+        int batchSize = getQueue.size();
 
         String data;
         Document document;
         String respId;
         Map<String, Object> resultMap;
 
-        while (!tempQueue.isEmpty()) {
-            data = tempQueue.poll();
+        while (batchSize-- > 0) {
+            data = getQueue.poll();
             respId = idQueue.poll();
 
             resultMap = new HashMap<>();
@@ -146,7 +143,7 @@ public class XmlConfigParseAdapter implements IStringWorker, Runnable {
                 continue;
             }
 
-            // If the config is missing, the rest of the drained batch is dropped, not re-queued.
+            // If the config is missing, the rest of this pass stays in getQueue with its ids.
             if (xmlPack == null) {
                 logger.error("{}【异常结束】配置文件未加载", getLogPrefix());
                 return;
@@ -276,10 +273,9 @@ public class XmlConfigParseAdapter implements IStringWorker, Runnable {
                         // throws, which is how the first tag of the first path becomes the
                         // document root.
                         try {
-                            // The lookup uses "//tag", so it finds a tag with that name anywhere
-                            // in the tree, not only under the current parent; two paths that share
-                            // a leaf name will reuse the same node.
-                            knownMatchElement = (Element) rootElement.selectSingleNode("//" + tag);
+                            // The lookup uses the path up to this tag, e.g. "/resp/result", so two
+                            // paths that share a tag name at different levels get their own nodes.
+                            knownMatchElement = (Element) rootElement.selectSingleNode(String.join("/", Arrays.copyOfRange(tags, 0, i + 1)));
                         } catch (NullPointerException e) {
                             // 找不到根节点，重新创建一个根节点
                             rootElement = DocumentHelper.createElement(tag);

@@ -47,7 +47,7 @@ public class XmlSingleProtocolParseAdapter implements IStringWorker, Runnable {
     private ITranslate translate;//转换处理器
 
     Thread asyThread;//多线程
-    boolean isStop = false;
+    volatile boolean isStop = false;
 
     private String name = "Common XML Parse";
 
@@ -105,8 +105,7 @@ public class XmlSingleProtocolParseAdapter implements IStringWorker, Runnable {
      */
     @Override
     public void run() {
-        // isStop is a plain field set by destroy() from another thread; it has no volatile or
-        // locking here.
+        // isStop is set by destroy() from another thread and is volatile, so the loop sees it.
         while (!isStop) {
             try {
                 MsgAnalyse();
@@ -127,14 +126,11 @@ public class XmlSingleProtocolParseAdapter implements IStringWorker, Runnable {
         if (getQueue.isEmpty()) {
             return;
         }
-        // Takes a snapshot of what is queued now; data added during processing waits for the next
-        // pass.
-        Queue<String> tempQueue = new ConcurrentLinkedQueue<>();
-        while (!getQueue.isEmpty()) {
-            tempQueue.add(getQueue.poll());
-        }
-        while (!tempQueue.isEmpty()) {
-            String data = tempQueue.poll();
+        // Handles only what is queued now; data added during processing waits for the next pass.
+        // If one message throws or ends the pass, the rest stay queued with their ids.
+        int batchSize = getQueue.size();
+        while (batchSize-- > 0) {
+            String data = getQueue.poll();
             // The id is polled in the same order as the data, keeping each message paired with the
             // id it came in with.
             String respId = idQueue.poll();
@@ -157,8 +153,7 @@ public class XmlSingleProtocolParseAdapter implements IStringWorker, Runnable {
             }
             if(xmlPack == null) {
                 logger.error("{}【异常结束】配置文件未加载",getLogPrefix());
-                // Returning here drops the rest of this snapshot: those messages are already taken
-                // off getQueue and are never processed.
+                // Returning here leaves the rest of this pass in getQueue with their ids.
                 return;
             }
 

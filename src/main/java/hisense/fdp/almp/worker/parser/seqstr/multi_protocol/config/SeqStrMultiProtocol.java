@@ -1,12 +1,13 @@
 package hisense.fdp.almp.worker.parser.seqstr.multi_protocol.config;
 
+import java.io.Serializable;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * 基于逗号分隔的char类型数据解析配置项
  */
-public class SeqStrMultiProtocol {
+public class SeqStrMultiProtocol implements Serializable {
     private SeqStrMultiProtocolItem CMD_ITEM;
     private SeqStrMultiProtocolItem VERSION_ITEM;
     /**

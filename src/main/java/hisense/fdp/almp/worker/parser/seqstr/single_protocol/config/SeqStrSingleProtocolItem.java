@@ -3,10 +3,12 @@ package hisense.fdp.almp.worker.parser.seqstr.single_protocol.config;
 import hisense.fdp.almp.ProtocolConstants;
 import hisense.fdp.almp.core.worker.ICheck;
 
+import java.io.Serializable;
+
 /**
  * 顺序字符串单协议配置项
  */
-public class SeqStrSingleProtocolItem implements ICheck {
+public class SeqStrSingleProtocolItem implements ICheck, Serializable {
 
 	/**
 	 * The item's sequence number; it is a primitive int, so an item that never had it set reads as

@@ -1,5 +1,6 @@
 package hisense.fdp.almp.worker.parser.xml.multi_protocol.config;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ import java.util.Map;
  * One protocol entry of the multi-protocol config: the command and version items that select it,
  * plus the items mapped into the result for requests and for responses.
  */
-public class XmlMultiProtocol {
+public class XmlMultiProtocol implements Serializable {
     private String name;//协议名称，唯一主键
     /**
      * Flags are kept as strings; "0" is the default for both, so a protocol only checks or

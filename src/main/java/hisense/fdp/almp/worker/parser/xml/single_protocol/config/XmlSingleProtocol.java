@@ -1,10 +1,11 @@
 package hisense.fdp.almp.worker.parser.xml.single_protocol.config;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("serial")
-public class XmlSingleProtocol {
+public class XmlSingleProtocol implements Serializable {
 	
 	/**
 	 * Entry holding the command field of this protocol, kept apart from itemMap like versionItem;
