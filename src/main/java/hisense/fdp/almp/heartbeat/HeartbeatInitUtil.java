@@ -1,5 +1,6 @@
 package hisense.fdp.almp.heartbeat;
 
+import hisense.fdp.almp.core.config.constants.AlmpAdapterCfgConstants;
 import hisense.fdp.almp.core.config.constants.AlmpEnvConstants;
 import hisense.fdp.almp.core.engine.EngineManager;
 import hisense.fdp.almp.output.activemq.ActiveMqOutput;
@@ -63,10 +64,10 @@ public class HeartbeatInitUtil {
         try {
             // The output is fetched before the MQ settings are overridden, and init runs after, so
             // the passed URL and credentials take effect only at init.
-            ActiveMqOutput myHbMqOutput = (ActiveMqOutput) EngineManager.getInstance().outputConfigInit("MY_HB_MQ_OUTPUT");
+            ActiveMqOutput myHbMqOutput = (ActiveMqOutput) EngineManager.getInstance().outputConfigInit(AlmpAdapterCfgConstants.MY_HB_MQ_OUTPUT);
             //通过传入的mq地址，对输出组件的配置进行设置
             if (StringUtils.isNotEmpty(mqUrl) && myHbMqOutput != null) {
-                ActivemqOutputModelCfg hb = (ActivemqOutputModelCfg) EngineManager.modelCfgMap.get("MY_HB_MQ_OUTPUT");
+                ActivemqOutputModelCfg hb = (ActivemqOutputModelCfg) EngineManager.modelCfgMap.get(AlmpAdapterCfgConstants.MY_HB_MQ_OUTPUT);
                 if (!initOutput(hb, mqUrl, mqUsername, mqPassword)) {
                     log.error("心跳输出{}初始化失败！", hb.getADAPTER_MODEL_NAME());
                     return false;

@@ -1,5 +1,6 @@
 package hisense.fdp.almp.heartbeat;
 
+import hisense.fdp.almp.ActivemqConstants;
 import hisense.fdp.almp.output.activemq.ActiveMqOutput;
 import hisense.fdp.constants.MyPropertiesConstants;
 
@@ -31,7 +32,7 @@ public class HeartbeatJob implements Job {
         String heartbearMessage = heartbeatMessage();
         Map<String,String> map1 = new HashMap<>();
         // The message goes under the "_DATA_" key; the peer address is empty.
-        map1.put("_DATA_",heartbearMessage);
+        map1.put(ActivemqConstants.MQ_OUTPUT_DATA_KEY_NAME,heartbearMessage);
         hbmqOutput.receive(map1,"");
         log.info("适配器发送心跳报文："+heartbearMessage);
     }

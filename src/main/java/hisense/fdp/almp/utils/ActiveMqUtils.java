@@ -1,5 +1,6 @@
 package hisense.fdp.almp.utils;
 
+import hisense.fdp.almp.ActivemqConstants;
 import hisense.fdp.almp.output.activemq.ActiveMqOutput;
 import hisense.fdp.almp.output.activemq.config.ActivemqOutputModelCfg;
 
@@ -24,7 +25,7 @@ public class ActiveMqUtils {
             log.debug("【检测结果输出】检测结果：" + result);
             // The whole result travels under the single key "_DATA_"; the second receive argument
             // is always empty.
-            destMap.put("_DATA_", result);
+            destMap.put(ActivemqConstants.MQ_OUTPUT_DATA_KEY_NAME, result);
             activeMqOutput.receive(destMap, "");
             return true;
         } catch (Exception e) {

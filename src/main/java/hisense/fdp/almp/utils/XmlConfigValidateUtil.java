@@ -1,5 +1,6 @@
 package hisense.fdp.almp.utils;
 
+import hisense.fdp.almp.core.config.constants.AlmpAdapterCfgConstants;
 import hisense.fdp.almp.core.config.constants.AlmpEnvConstants;
 
 import java.io.File;
@@ -124,7 +125,7 @@ public class XmlConfigValidateUtil {
 						Element root = document.getRootElement();
 						// Matches ADAPTER_MODEL_NAME at any depth, and each trimmed match counts,
 						// so one file can add more than one.
-						List<Element> nameElements = root.selectNodes(String.format("//%s", "ADAPTER_MODEL_NAME"));
+						List<Element> nameElements = root.selectNodes(String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_MODEL_NAME));
 						for (Element element : nameElements) {
 							final String name = element.getTextTrim();
 							if (inputName.equals(name)) {
@@ -143,7 +144,7 @@ public class XmlConfigValidateUtil {
 			try {
 				Document document = reader.read(baseFile);
 				Element root = document.getRootElement();
-				List<Element> nameElements = root.selectNodes(String.format("//%s", "ADAPTER_MODEL_NAME"));
+				List<Element> nameElements = root.selectNodes(String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_MODEL_NAME));
 				for (Element element : nameElements) {
 					final String name = element.getTextTrim();
 					if (inputName.equals(name)) {

@@ -1,6 +1,7 @@
 package hisense.fdp.almp.utils;
 
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
+import hisense.fdp.almp.core.config.constants.AlmpAdapterCfgConstants;
 import hisense.fdp.utils.DatabaseUtil;
 import hisense.fdp.utils.StringUtils;
 
@@ -92,15 +93,15 @@ public class XmlTool {
         // declaration, line 1 as the object's own root start tag and the last line as its end tag.
         // Those are replaced by an ADAPTER_MODEL_CFG wrapper. Example: 6 lines give lines 2..4 as
         // the body. This relies on JAXB's formatted, one-element-per-line output.
-        String cfg = String.format("\n<%s>\n", "ADAPTER_MODEL_CFG");
+        String cfg = String.format("\n<%s>\n", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME);
         int len = strList.length;
         for (int i = 2; i < len - 1; i++) {
             cfg += strList[i] + "\n";
         }
         // 尾部加上根标签
-        cfg += String.format("</%s>\n", "ADAPTER_MODEL_CFG");
+        cfg += String.format("</%s>\n", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME);
 
-        String tail = String.format("</%s>", "ADAPTER_CFG");
+        String tail = String.format("</%s>", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_ELEMENT_NAME);
 
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader bufferedReader = null;
@@ -160,7 +161,7 @@ public class XmlTool {
             return false;
         }
         List<?> list = (List<?>) document
-                .selectNodes(String.format("/%s/%s/%s", "ADAPTER_CFG", "ADAPTER_MODEL_CFG", "ADAPTER_MODEL_NAME"));
+                .selectNodes(String.format("/%s/%s/%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_ELEMENT_NAME, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME, AlmpAdapterCfgConstants.ADAPTER_XML_4_MODEL_NAME));
         Iterator<?> iterator = list.iterator();
         while (iterator.hasNext()) {
             Element tmpEle = (Element) iterator.next();
@@ -238,18 +239,18 @@ public class XmlTool {
         
         Map<String, Object> cfgMap = new LinkedHashMap<>();
         @SuppressWarnings("unchecked")
-        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", "ADAPTER_MODEL_CFG"));
+        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME));
         // A single ADAPTER_MODEL_PATH class is used for every entry. If that node is missing, the
         // cast result is null and getTextTrim throws a NullPointerException, which is not caught
         // here.
-        String modelClassPath = ((Element)document.selectSingleNode(String.format("//%s", "ADAPTER_MODEL_PATH"))).getTextTrim();
+        String modelClassPath = ((Element)document.selectSingleNode(String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH))).getTextTrim();
         Object obj = null;
         //以下过程为获取元素转换为字符串然后再 JAXB 解析为对应对象
         for(Element cfgElement : cfgElements){
             // Each entry must have an ADAPTER_MODEL_NAME child, otherwise this throws a
             // NullPointerException. Duplicate names overwrite earlier ones, while LinkedHashMap
             // keeps the first insertion position.
-            String name = ((Element)cfgElement.selectSingleNode(String.format("./%s", "ADAPTER_MODEL_NAME"))).getTextTrim();
+            String name = ((Element)cfgElement.selectSingleNode(String.format("./%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_MODEL_NAME))).getTextTrim();
             Class<?> modelClass = null;
             try {
                 modelClass = Class.forName(modelClassPath);           
@@ -265,7 +266,7 @@ public class XmlTool {
                     return null;
                 }
                 //XML文档开头部分
-                String xmlStr = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>").append(stringWriter.toString()).toString();
+                String xmlStr = AlmpAdapterCfgConstants.ADAPTER_XML_4_HEADER + stringWriter.toString();
                 // JAXB.unmarshal reports failures as an unchecked DataBindingException, which the
                 // ClassNotFoundException handler does not catch, so it propagates to the caller.
                 obj = JAXB.unmarshal(new StringReader(xmlStr), modelClass);
@@ -295,13 +296,13 @@ public class XmlTool {
         }
         
         @SuppressWarnings("unchecked")
-        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", "ADAPTER_MODEL_CFG"));
+        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME));
         // 模型路径节点必须存在,此处不使用其值
-        ((Element)document.selectSingleNode(String.format("//%s", "ADAPTER_MODEL_PATH"))).getTextTrim();
+        ((Element)document.selectSingleNode(String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH))).getTextTrim();
         
         Object obj = null;
         for(Element cfgElement : cfgElements){
-            String name = ((Element)cfgElement.selectSingleNode(String.format("./%s", "ADAPTER_MODEL_NAME"))).getTextTrim();
+            String name = ((Element)cfgElement.selectSingleNode(String.format("./%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_MODEL_NAME))).getTextTrim();
             //找到配置节点
             if(cfgName.equals(name)){
                 try {
@@ -317,7 +318,7 @@ public class XmlTool {
                         return null;
                     }
                     //XML文档开头部分
-                    String xmlStr = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>").append(stringWriter.toString()).toString();
+                    String xmlStr = AlmpAdapterCfgConstants.ADAPTER_XML_4_HEADER + stringWriter.toString();
                     obj = JAXB.unmarshal(new StringReader(xmlStr), clazz);
                     
                     return obj;                   
@@ -346,8 +347,8 @@ public class XmlTool {
         }
         
         List<Object> objects = new ArrayList<>();
-        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", "ADAPTER_MODEL_CFG"));
-        String modelClassPath = ((Element)document.selectSingleNode(String.format("//%s", "ADAPTER_MODEL_PATH"))).getTextTrim();
+        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME));
+        String modelClassPath = ((Element)document.selectSingleNode(String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH))).getTextTrim();
         Object obj = null;
         //以下过程为获取元素转换为字符串然后再 JAXB 解析为对应对象
         for(Element cfgElement : cfgElements){
@@ -368,7 +369,7 @@ public class XmlTool {
                     return null;
                 }
                 //XML文档开头部分
-                String xmlStr = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>").append(stringWriter.toString()).toString();
+                String xmlStr = AlmpAdapterCfgConstants.ADAPTER_XML_4_HEADER + stringWriter.toString();
                 obj = JAXB.unmarshal(new StringReader(xmlStr), modelClass);
                 
                 objects.add(obj);
@@ -398,8 +399,8 @@ public class XmlTool {
         
         List<Object> objects = new ArrayList<>();
         @SuppressWarnings("unchecked")
-        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", "ADAPTER_MODEL_CFG"));
-        String modelClassPath = ((Element)document.selectSingleNode(String.format("//%s", "ADAPTER_MODEL_PATH"))).getTextTrim();
+        List<Element> cfgElements = (List<Element>)document.selectNodes( String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME));
+        String modelClassPath = ((Element)document.selectSingleNode(String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH))).getTextTrim();
         Object obj = null;
         //以下过程为获取元素转换为字符串然后再 JAXB 解析为对应对象
         for(Element cfgElement : cfgElements){
@@ -418,7 +419,7 @@ public class XmlTool {
                     return null;
                 }
                 //XML文档开头部分
-                String xmlStr = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>").append(stringWriter.toString()).toString();
+                String xmlStr = AlmpAdapterCfgConstants.ADAPTER_XML_4_HEADER + stringWriter.toString();
                 obj = JAXB.unmarshal(new StringReader(xmlStr), modelClass);
 
                 objects.add(obj);
@@ -447,7 +448,7 @@ public class XmlTool {
             xmlWriter.write(element);
             xmlWriter.close();
             //XML文档开头部分
-            String xmlStr = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>").append(stringWriter.toString()).toString();
+            String xmlStr = AlmpAdapterCfgConstants.ADAPTER_XML_4_HEADER + stringWriter.toString();
             // The unmarshalled object must implement IAdapterModelCfg, otherwise a
             // ClassCastException is thrown and not caught here.
             return (IAdapterModelCfg) JAXB.unmarshal(new StringReader(xmlStr), modelClass);

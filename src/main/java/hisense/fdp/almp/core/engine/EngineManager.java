@@ -2,6 +2,7 @@ package hisense.fdp.almp.core.engine;
 
 import hisense.fdp.almp.core.IComponent;
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
+import hisense.fdp.almp.core.config.constants.AlmpAdapterCfgConstants;
 import hisense.fdp.almp.core.config.constants.AlmpEnvConstants;
 import hisense.fdp.almp.core.config.engine.EngineCfg;
 import hisense.fdp.almp.core.config.engine.EngineCfgList;
@@ -44,10 +45,10 @@ public class EngineManager {
 	//组件名到组件模型配置的映射
 	public static ConcurrentMap<String,IAdapterModelCfg> modelCfgMap = new ConcurrentHashMap<String,IAdapterModelCfg>();
 	static Map<String,ITranslate> translateMap = new HashMap<String,ITranslate>();
-	static final String COMPONENT_PATH = String.format("./%s", "ADAPTER_PATH");
-	static final String MODEL_PATH = String.format("./%s", "ADAPTER_MODEL_PATH");
-	static final String MODEL_ELEMENT_NAME = String.format("//%s", "ADAPTER_MODEL_CFG");
-	static final String MODEL_NAME_ELEMENT_NAME = String.format("./%s", "ADAPTER_MODEL_NAME");
+	static final String COMPONENT_PATH = String.format("./%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_PATH);
+	static final String MODEL_PATH = String.format("./%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH);
+	static final String MODEL_ELEMENT_NAME = String.format("//%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME);
+	static final String MODEL_NAME_ELEMENT_NAME = String.format("./%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_MODEL_NAME);
 	
 	public static EngineManager getInstance(){
 		return instance;
@@ -286,7 +287,7 @@ public class EngineManager {
 				String modelPath = ((Element) rootElement.selectSingleNode(MODEL_PATH)).getTextTrim();
 				String componentPath = ((Element) rootElement.selectSingleNode(COMPONENT_PATH)).getTextTrim();
 				if(StringUtils.isEmpty(modelPath) || StringUtils.isEmpty(componentPath)){
-					logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", inputAbsolutePath, "ADAPTER_PATH", "ADAPTER_MODEL_PATH");
+					logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", inputAbsolutePath, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_PATH, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH);
 				}
 	
 				// Returns null when no file defines the name or the directory is missing; initCfg
@@ -359,7 +360,7 @@ public class EngineManager {
 				String componentPath = ((Element) rootElement.selectSingleNode(COMPONENT_PATH)).getTextTrim();
 				
 				if(StringUtils.isEmpty(modelPath) || StringUtils.isEmpty(componentPath)){
-					logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", outputAbsolutePath, "ADAPTER_PATH", "ADAPTER_MODEL_PATH");
+					logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", outputAbsolutePath, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_PATH, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH);
 				}
 
 				IOutput output = (IOutput) initComponentByModel(name, ele, outputAbsolutePath, modelPath, componentPath);
@@ -407,7 +408,7 @@ public class EngineManager {
 				String modelPath = ((Element) rootElement.selectSingleNode(MODEL_PATH)).getTextTrim();
 				String componentPath = ((Element) rootElement.selectSingleNode(COMPONENT_PATH)).getTextTrim();
 				if(StringUtils.isEmpty(modelPath) || StringUtils.isEmpty(componentPath)){
-					logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", workerAbsolutePath, "ADAPTER_PATH", "ADAPTER_MODEL_PATH");
+					logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", workerAbsolutePath, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_PATH, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH);
 				}
 	
 				IComponent detector = initComponentByModel(name, ele, workerAbsolutePath, modelPath, componentPath);
@@ -469,7 +470,7 @@ public class EngineManager {
 					String modelPath = ((Element) rootElement.selectSingleNode(MODEL_PATH)).getTextTrim();
 					String componentPath = ((Element) rootElement.selectSingleNode(COMPONENT_PATH)).getTextTrim();
 					if(StringUtils.isEmpty(modelPath) || StringUtils.isEmpty(componentPath)){
-						logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", translateAbsolutePath, "ADAPTER_PATH", "ADAPTER_MODEL_PATH");
+						logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", translateAbsolutePath, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_PATH, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH);
 					}
 
 					ITranslate translate = (ITranslate) initComponentByModel(translateName,ele, translateAbsolutePath, modelPath, componentPath);
@@ -503,7 +504,7 @@ public class EngineManager {
 	private IComponent initComponentByModel(String componentName,Element root,String absolutePath, String modelPath, String componentPath) {
 		
 		if(StringUtils.isEmpty(modelPath) || StringUtils.isEmpty(componentPath)){
-			logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", absolutePath, "ADAPTER_PATH", "ADAPTER_MODEL_PATH");
+			logger.error("配置文件[{}]格式错误！缺少节点：{}、{}!", absolutePath, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_PATH, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_PATH);
 		}
 		
 		// modelCfgMap is keyed by component name only and filled once; a second component of the

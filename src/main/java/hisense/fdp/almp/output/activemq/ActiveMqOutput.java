@@ -3,6 +3,7 @@ package hisense.fdp.almp.output.activemq;
 import com.alibaba.fastjson.JSON;
 
 import hisense.fdp.almp.ActivemqConstants;
+import hisense.fdp.almp.ProtocolConstants;
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
 import hisense.fdp.almp.core.output.IOutput;
 import hisense.fdp.almp.core.translate.ITranslate;
@@ -238,7 +239,7 @@ public class ActiveMqOutput implements IOutput {
                     log.info("{}MQ 输出生产者 创建成功！", getLogPrefix());
                 }
                 //心跳例程
-                this.heartbeatProducer = (MessageProducer) this.session.createProducer((Destination) this.session.createTopic("DO_NOT_DELETE_HEART_BEAT_TOPIC"));
+                this.heartbeatProducer = (MessageProducer) this.session.createProducer((Destination) this.session.createTopic(HEART_BEAT_TOPIC));
                 if (this.heartbeatProducer == null) {
                     log.error("{}【输入-启动失败】：MQ heartbeatProducer 未创建成功！", getLogPrefix());
                     return false;
@@ -368,7 +369,7 @@ public class ActiveMqOutput implements IOutput {
         if (strDataIsNotEmpty) {
             // The caller's map is modified in place, and the same instance is queued without a
             // copy.
-            data.put("respID", respID);
+            data.put(ProtocolConstants.RESPID, respID);
         }
         if (translate != null) {
             translate.translateVal(data);
@@ -400,7 +401,7 @@ public class ActiveMqOutput implements IOutput {
             data = new HashMap();
         }
         if (strDataIsNotEmpty) {
-            data.put("respID", respID);
+            data.put(ProtocolConstants.RESPID, respID);
         }
         this.outQueue.add(data);
         return true;
@@ -530,7 +531,7 @@ public class ActiveMqOutput implements IOutput {
                             case MAP2STRING_BY_KEY_DATA:
                                 // The payload is taken as-is from the "_DATA_" entry. A value that
                                 // is not a String fails the cast and is only logged.
-                                destStr = (String) data.get("_DATA_");
+                                destStr = (String) data.get(ActivemqConstants.MQ_OUTPUT_DATA_KEY_NAME);
                                 break;
                             default:
                                 log.warn("回复消息格式错误！");

@@ -206,7 +206,7 @@ public class DbOutputAdapter implements IOutput, Runnable {
         if (translate != null) {
             translate.translateVal(tmpData);
         }
-        tmpData.put("respID", respID);
+        tmpData.put(ProtocolConstants.RESPID, respID);
         queue.add(tmpData);
         return true;
     }

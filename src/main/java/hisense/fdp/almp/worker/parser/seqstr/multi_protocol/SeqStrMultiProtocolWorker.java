@@ -2,6 +2,7 @@ package hisense.fdp.almp.worker.parser.seqstr.multi_protocol;
 
 import com.alibaba.fastjson.JSON;
 
+import hisense.fdp.almp.ProtocolConstants;
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
 import hisense.fdp.almp.core.config.constants.AlmpEnvConstants;
 import hisense.fdp.almp.core.input.IInput;
@@ -197,7 +198,7 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
             // work() adds the ID before the data and both are consumed one-for-one here. A
             // rejected empty payload enqueues neither.
             Map<String, String> idMap = this.idQueue.poll();
-            resultMap.put("respID", idMap.get(IDQUEUE_ID));
+            resultMap.put(ProtocolConstants.RESPID, idMap.get(IDQUEUE_ID));
             resultMap.put("REACH_TIME", idMap.get(IDQUEUE_REACH_TIME));
             logger.debug(data);
 
@@ -317,7 +318,7 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
             // Every output receives the same resultMap instance, so changes made by translate, or
             // by one output, are seen by the outputs after it.
             for (IOutput output : outputs) {
-                output.receive(resultMap, String.valueOf(resultMap.get("respID")));
+                output.receive(resultMap, String.valueOf(resultMap.get(ProtocolConstants.RESPID)));
             }
         }
     }

@@ -202,7 +202,7 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
 
             // The id entry is assumed non-null, which holds only while both queues stay in step.
             Map<String, String> _idMap = idQueue.poll();
-            resultMap.put("respID", _idMap.get(IDQUEUE_ID));
+            resultMap.put(ProtocolConstants.RESPID, _idMap.get(IDQUEUE_ID));
             resultMap.put("REACH_TIME", _idMap.get(IDQUEUE_REACH_TIME));
 
             logger.debug(data);
@@ -328,7 +328,7 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
             }
             for (IOutput output : outputs) {
                 // Every output gets the same map instance.
-                output.receive(resultMap, String.valueOf(resultMap.get("respID")));
+                output.receive(resultMap, String.valueOf(resultMap.get(ProtocolConstants.RESPID)));
             }
         }
     }

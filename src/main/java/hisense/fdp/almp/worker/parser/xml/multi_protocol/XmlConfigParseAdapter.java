@@ -1,5 +1,6 @@
 package hisense.fdp.almp.worker.parser.xml.multi_protocol;
 
+import hisense.fdp.almp.ProtocolConstants;
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
 import hisense.fdp.almp.core.input.IInput;
 import hisense.fdp.almp.core.output.IOutput;
@@ -130,7 +131,7 @@ public class XmlConfigParseAdapter implements IStringWorker, Runnable {
             respId = idQueue.poll();
 
             resultMap = new HashMap<>();
-            resultMap.put("respID", respId);
+            resultMap.put(ProtocolConstants.RESPID, respId);
 
             // Text that is not well-formed is skipped, but its id has already been polled, so the
             // ids stay matched to their messages.
@@ -206,7 +207,7 @@ public class XmlConfigParseAdapter implements IStringWorker, Runnable {
                         }
                         // Every output gets the same resultMap object after translation.
                         for (IOutput output : outputs) {
-                            output.receive(resultMap, String.valueOf(resultMap.get("respID")));
+                            output.receive(resultMap, String.valueOf(resultMap.get(ProtocolConstants.RESPID)));
                         }
                         break;
                     }

@@ -1,5 +1,6 @@
 package hisense.fdp.almp.worker.parser.xml.single_protocol;
 
+import hisense.fdp.almp.ProtocolConstants;
 import hisense.fdp.almp.core.config.IAdapterModelCfg;
 import hisense.fdp.almp.core.input.IInput;
 import hisense.fdp.almp.core.output.IOutput;
@@ -135,7 +136,7 @@ public class XmlSingleProtocolParseAdapter implements IStringWorker, Runnable {
             // id it came in with.
             String respId = idQueue.poll();
             Map<String, Object> resultMap = new HashMap<>();
-            resultMap.put("respID",respId);
+            resultMap.put(ProtocolConstants.RESPID,respId);
             Document document;
             try {
                 // 禁止加载外部实体与外部DTD
@@ -216,7 +217,7 @@ public class XmlSingleProtocolParseAdapter implements IStringWorker, Runnable {
                     // All outputs receive the same map instance, so changes made by one output are
                     // visible to the next.
                     for (IOutput output:outputs) {
-                        output.receive(resultMap, String.valueOf(resultMap.get("respID")));
+                        output.receive(resultMap, String.valueOf(resultMap.get(ProtocolConstants.RESPID)));
                     }
 
                     break;
