@@ -38,7 +38,7 @@ public class HeartbeatInitUtil {
         // Reads the heartbeat output config from the class loader root path and uses only its
         // first model; an empty model list throws here.
         ActivemqOutputComponentCfg activemqOutputComponentCfg=JAXB.unmarshal(new File(AlmpEnvConstants.ROOT_CLASS_LOADER_PATH+"config/output/HBMqOutputCCfg.xml"),ActivemqOutputComponentCfg.class);
-        ActivemqOutputModelCfg activemqOutputModelCfg=(ActivemqOutputModelCfg) activemqOutputComponentCfg.getADAPTER_MODEL_CFG().get(0);
+        ActivemqOutputModelCfg activemqOutputModelCfg=activemqOutputComponentCfg.getADAPTER_MODEL_CFG().get(0);
         ActiveMqOutput hbmqOutput=new ActiveMqOutput();
         hbmqOutput.setName(activemqOutputModelCfg.getADAPTER_MODEL_NAME());
         hbmqOutput.setModelCfg(activemqOutputModelCfg);

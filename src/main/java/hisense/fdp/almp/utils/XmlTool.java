@@ -160,7 +160,7 @@ public class XmlTool {
             logger.error("加载配置文件出错：{}", e.getMessage());
             return false;
         }
-        List<?> list = (List<?>) document
+        List<?> list = document
                 .selectNodes(String.format("/%s/%s/%s", AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_ELEMENT_NAME, AlmpAdapterCfgConstants.ADAPTER_XML_4_ADAPTER_MODEL_ELEMENT_NAME, AlmpAdapterCfgConstants.ADAPTER_XML_4_MODEL_NAME));
         Iterator<?> iterator = list.iterator();
         while (iterator.hasNext()) {

@@ -519,7 +519,7 @@ public class EngineManager {
 		}
 
 		// Instantiation needs a public no-argument constructor on the named class.
-		IComponent component  = (IComponent) createComponentInstance(componentPath);		
+		IComponent component  = createComponentInstance(componentPath);		
 		
 		// 读取配置文件中的组件路径锁指定的组件，若创建失败，则直接返回不处理
 		if (component == null) {

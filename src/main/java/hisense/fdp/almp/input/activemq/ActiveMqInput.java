@@ -204,7 +204,6 @@ public class ActiveMqInput implements IInput, MessageListener {
 				}
 
 				String destinationType = configDestinationType;
-				String destinationId = "";
 
 				if (StringUtils.isEmpty(configDestinationType)) {
 					log.info("{}配置项destinationType值为空！将其设为默认值：{}", getLogPrefix(), defaultDestinationType);
@@ -215,7 +214,6 @@ public class ActiveMqInput implements IInput, MessageListener {
 					log.info("{}配置项destinationId值不能为空！", getLogPrefix());
 					return false;
 				}
-				destinationId = configDestinationId;
 
 				ActivemqConstants.DestinationType e = ActivemqConstants.getDestinationType(destinationType);
 				if (e == null) {
@@ -226,10 +224,10 @@ public class ActiveMqInput implements IInput, MessageListener {
 
 				switch (e) {
 				case TOPIC:
-					destination = new ActiveMQTopic(destinationId);
+					destination = new ActiveMQTopic(configDestinationId);
 					break;
 				case QUEUE:
-					destination = new ActiveMQQueue(destinationId);
+					destination = new ActiveMQQueue(configDestinationId);
 					break;
 				default:
 					break;
@@ -461,7 +459,6 @@ public class ActiveMqInput implements IInput, MessageListener {
 	}
 	
 	public boolean checkAvailable(){
-        boolean result = true;
         try{
             // Any missing JMS object counts as unavailable, which triggers a reconnect in the
             // keep-alive loop.
@@ -475,7 +472,7 @@ public class ActiveMqInput implements IInput, MessageListener {
 		}catch(Exception e){
             return false;//连接异常,重新连接:
 		}
-        return result;
+        return true;
 	}
 	
 	/**

@@ -217,7 +217,7 @@ public class ActiveMqOutput implements IOutput {
                             break;
                     }
                     //replyProducer向消息的接收者发送消息
-                    this.replyProducer = (MessageProducer) this.session.createProducer(this.replyDestination);
+                    this.replyProducer = this.session.createProducer(this.replyDestination);
                     // Value 1 means non-persistent and 2 means persistent. 0 and any other value
                     // both lead to non-persistent delivery.
                     if (configDeliveryMode != 0) {
@@ -239,7 +239,7 @@ public class ActiveMqOutput implements IOutput {
                     log.info("{}MQ 输出生产者 创建成功！", getLogPrefix());
                 }
                 //心跳例程
-                this.heartbeatProducer = (MessageProducer) this.session.createProducer((Destination) this.session.createTopic(HEART_BEAT_TOPIC));
+                this.heartbeatProducer = this.session.createProducer(this.session.createTopic(HEART_BEAT_TOPIC));
                 if (this.heartbeatProducer == null) {
                     log.error("{}【输入-启动失败】：MQ heartbeatProducer 未创建成功！", getLogPrefix());
                     return false;
@@ -377,11 +377,7 @@ public class ActiveMqOutput implements IOutput {
         // Only receive increments IN_COUNT. receiveFromCache skips both the count and the
         // translate step.
         IN_COUNT.incrementAndGet();
-        log.info(new StringBuilder()
-                        .append("【ActiveMQ工具-接收】报文字符串：")
-                        .append(data.toString()
-                        ).toString()
-        );
+        log.info("【ActiveMQ工具-接收】报文字符串：" + data.toString());
         this.outQueue.add(data);
         return true;
     }
@@ -469,7 +465,6 @@ public class ActiveMqOutput implements IOutput {
      * @return 连接可用时为 true
      */
     public synchronized boolean checkAvailable() {
-        boolean result = true;
         try {
             //验证连接状态
             if (this.session == null
@@ -486,9 +481,9 @@ public class ActiveMqOutput implements IOutput {
         } catch (Exception e) {
             //发送心跳包异常时 判定当前服务不可用 完全关闭所有 mq 服务连接
             this.close();
-            result = false;
+            return false;
         }
-        return result;
+        return true;
     }
 
     private class DoOutputThread implements Runnable {
@@ -548,11 +543,7 @@ public class ActiveMqOutput implements IOutput {
                         if (StringUtils.isNotEmpty(ActiveMqOutput.this.configToEncode)) {
                             destStr = new String(destStr.getBytes(ActiveMqOutput.this.configToEncode), ActiveMqOutput.this.configToEncode);
                         }
-                        log.debug(new StringBuilder()
-                                        .append("【ActiveMQ工具-输出】报文字符串：")
-                                        .append(destStr
-                                        ).toString()
-                        );
+                        log.debug("【ActiveMQ工具-输出】报文字符串：" + destStr);
                         // The send holds the output's lock, so the keep-alive thread cannot close
                         // the session under it. While disconnected, the polled entry goes back to
                         // outQueue and is sent after the reconnect.

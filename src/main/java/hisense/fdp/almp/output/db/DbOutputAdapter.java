@@ -543,8 +543,6 @@ public class DbOutputAdapter implements IOutput, Runnable {
                     // When the connection or statement cannot be obtained, the drained SQL strings
                     // are dropped without being logged or queued again.
                     isOk = false;
-                    for (String s : sqls) {
-                    }
                 } finally {
                     if (connection != null) {
                         try {

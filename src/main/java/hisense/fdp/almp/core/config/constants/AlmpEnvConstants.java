@@ -72,14 +72,12 @@ public class AlmpEnvConstants {
 		INPUT_XLSFILE4PING_PATH = env.getProperty(S_INPUT_XLSFILE4PING_PATH);
 		TRANSLATE_PATH = env.getProperty(S_TRANSLATE_PATH);
 
-		// String.valueOf and append turn null into the text "null", so a missing root or property
-		// gives a path such as "/app/null" instead of an error.
-		INPUT_ABSOLUTE_DIR = new StringBuilder(String.valueOf(ROOT_CLASS_LOADER_PATH)).append(INPUT_PATH)
-				.toString();
-		WORKER_ABSOLUTE_DIR = new StringBuilder(String.valueOf(ROOT_CLASS_LOADER_PATH)).append(WORKER_PATH).toString();
-		OUTPUT_ABSOLUTE_DIR = new StringBuilder(String.valueOf(ROOT_CLASS_LOADER_PATH)).append(OUTPUT_PATH)
-				.toString();		
-		TRANSLATE_ABSOLUTE_DIR = new StringBuilder(String.valueOf(ROOT_CLASS_LOADER_PATH)).append(TRANSLATE_PATH).toString();		
-		ENGINE_ABSOLUTE_DIR = new StringBuilder(String.valueOf(ROOT_CLASS_LOADER_PATH)).append(ENGINE_PATH).toString();
+		// Concatenation turns null into the text "null", so a missing root or property gives a
+		// path such as "/app/null" instead of an error.
+		INPUT_ABSOLUTE_DIR = ROOT_CLASS_LOADER_PATH + INPUT_PATH;
+		WORKER_ABSOLUTE_DIR = ROOT_CLASS_LOADER_PATH + WORKER_PATH;
+		OUTPUT_ABSOLUTE_DIR = ROOT_CLASS_LOADER_PATH + OUTPUT_PATH;
+		TRANSLATE_ABSOLUTE_DIR = ROOT_CLASS_LOADER_PATH + TRANSLATE_PATH;
+		ENGINE_ABSOLUTE_DIR = ROOT_CLASS_LOADER_PATH + ENGINE_PATH;
 	}
 }
