@@ -29,12 +29,12 @@ public class HeartbeatJob implements Job {
         JobDataMap map = jobExecutionContext.getJobDetail().getJobDataMap();
         // The output must be stored under "ActiveMqOutput", or the call to receive below throws.
         ActiveMqOutput hbmqOutput = (ActiveMqOutput) map.get("ActiveMqOutput");
-        String heartbearMessage = heartbeatMessage();
-        Map<String,String> map1 = new HashMap<>();
+        String message = heartbeatMessage();
+        Map<String,String> dataMap = new HashMap<>();
         // The message goes under the "_DATA_" key; the peer address is empty.
-        map1.put(ActivemqConstants.MQ_OUTPUT_DATA_KEY_NAME,heartbearMessage);
-        hbmqOutput.receive(map1,"");
-        log.info("适配器发送心跳报文："+heartbearMessage);
+        dataMap.put(ActivemqConstants.MQ_OUTPUT_DATA_KEY_NAME,message);
+        hbmqOutput.receive(dataMap,"");
+        log.info("适配器发送心跳报文："+message);
     }
 
     /**

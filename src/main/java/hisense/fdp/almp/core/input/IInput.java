@@ -32,11 +32,11 @@ public interface IInput extends IComponent
 	 * 接收到外部数据的回调方法，不同场景下区别
 	 * @param data
 	 */
-	boolean response(byte[] data, String clientSokcet);
+	boolean response(byte[] data, String clientSocket);
 	/**
 	 * String counterpart of the byte callback; the second argument identifies the sending client.
 	 */
-	boolean response(String data, String clientSokcet);
+	boolean response(String data, String clientSocket);
 	
 	boolean close();
 	

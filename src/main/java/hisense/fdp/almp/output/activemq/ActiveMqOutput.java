@@ -46,12 +46,12 @@ public class ActiveMqOutput implements IOutput {
     private final Queue<Map> outQueue = new ConcurrentLinkedQueue<>();
     /**
      * Each entry holds the already formatted text under "data" and the number of failed attempts
-     * so far under "fali_times".
+     * so far under "fail_times".
      */
     private final Queue<Map<String, Object>> reOutQueue = new ConcurrentLinkedQueue<>();
     
     private static final String REOUTPUT_DATA = "data";
-    private static final String REOUTPUT_FALI_TIMES = "fali_times";
+    private static final String REOUTPUT_FAIL_TIMES = "fail_times";
     private String name;
     //连接状态
     private volatile Boolean isConnected = false;
@@ -355,10 +355,10 @@ public class ActiveMqOutput implements IOutput {
 
     @Override
     public boolean receive(Map data, String respID) {
-        boolean strDataIsNotEmpty = StringUtils.isNotEmpty(respID);
+        boolean respIdIsNotEmpty = StringUtils.isNotEmpty(respID);
         // A call is rejected only when both arguments are empty. A non-empty respID alone produces
         // a map that holds just the "respID" key.
-        if (data == null && !strDataIsNotEmpty) {
+        if (data == null && !respIdIsNotEmpty) {
             log.warn("{}接收到空数据！", getLogPrefix());
             return false;
         }
@@ -366,7 +366,7 @@ public class ActiveMqOutput implements IOutput {
         if (data == null) {
             data = new HashMap();
         }
-        if (strDataIsNotEmpty) {
+        if (respIdIsNotEmpty) {
             // The caller's map is modified in place, and the same instance is queued without a
             // copy.
             data.put(ProtocolConstants.RESPID, respID);
@@ -387,8 +387,8 @@ public class ActiveMqOutput implements IOutput {
      * is not translated a second time.
      */
     public boolean receiveFromCache(Map data, String respID) {
-        boolean strDataIsNotEmpty = StringUtils.isNotEmpty(respID);
-        if (data == null && !strDataIsNotEmpty) {
+        boolean respIdIsNotEmpty = StringUtils.isNotEmpty(respID);
+        if (data == null && !respIdIsNotEmpty) {
             log.warn("{}接收到空数据！", getLogPrefix());
             return false;
         }
@@ -396,7 +396,7 @@ public class ActiveMqOutput implements IOutput {
         if (data == null) {
             data = new HashMap();
         }
-        if (strDataIsNotEmpty) {
+        if (respIdIsNotEmpty) {
             data.put(ProtocolConstants.RESPID, respID);
         }
         this.outQueue.add(data);
@@ -494,12 +494,12 @@ public class ActiveMqOutput implements IOutput {
                 String destStr = null;
                 Map<Object, Object> data = null;
                 Queue<Map> tempQueue = new ConcurrentLinkedQueue();
-                int _n = 0;
+                int polledCount = 0;
                 // At most 1000 entries are moved per round, so one pass stays bounded while
                 // receive keeps adding to outQueue. Anything left over is handled after the next
                 // 10 ms sleep.
-                while (!ActiveMqOutput.this.outQueue.isEmpty() && _n < 1000) {
-                    _n++;
+                while (!ActiveMqOutput.this.outQueue.isEmpty() && polledCount < 1000) {
+                    polledCount++;
                     tempQueue.add(
                             ActiveMqOutput.this.outQueue.poll()
                     );
@@ -574,10 +574,10 @@ public class ActiveMqOutput implements IOutput {
                                     // throwable instead of filling a placeholder.
                                     log.error("{}第1次发送消息失败,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", new Object[]{ActiveMqOutput.this.getLogPrefix(), end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
                                     //发送失败转入重新输出队列
-                                    Map<String, Object> map1 = new HashMap<String, Object>();
-                                    map1.put(REOUTPUT_DATA, destStr);
-                                    map1.put(REOUTPUT_FALI_TIMES, 1);
-                                    reOutQueue.add(map1);
+                                    Map<String, Object> reOutputEntry = new HashMap<String, Object>();
+                                    reOutputEntry.put(REOUTPUT_DATA, destStr);
+                                    reOutputEntry.put(REOUTPUT_FAIL_TIMES, 1);
+                                    reOutQueue.add(reOutputEntry);
                                     
                                 } finally {
                                     exec.shutdownNow();
@@ -663,12 +663,12 @@ public class ActiveMqOutput implements IOutput {
                 int failTimes = 0;
                 Map<String,Object> data = null;
                 Queue<Map<String, Object>> tempQueue = new ConcurrentLinkedQueue<Map<String, Object>>();
-                int _n = 0;
+                int polledCount = 0;
                 // Same 1000-entry cap as the output thread. Entries re-queued during this pass go
                 // back into reOutQueue, not tempQueue, so they wait at least one sleep before they
                 // are retried.
-                while (!ActiveMqOutput.this.reOutQueue.isEmpty() && _n < 1000) {
-                    _n++;
+                while (!ActiveMqOutput.this.reOutQueue.isEmpty() && polledCount < 1000) {
+                    polledCount++;
                     tempQueue.add(
                     		ActiveMqOutput.this.reOutQueue.poll()
                     );
@@ -680,7 +680,7 @@ public class ActiveMqOutput implements IOutput {
                         // The count is stored as a boxed Integer by both producers of reOutQueue,
                         // so the cast to int unboxes it. A missing key would throw, and the outer
                         // catch would only log the entry.
-                        failTimes = (int) data.get(REOUTPUT_FALI_TIMES);
+                        failTimes = (int) data.get(REOUTPUT_FAIL_TIMES);
                         // As in the output thread, the send holds the output's lock, and an entry
                         // polled while disconnected goes back to reOutQueue with its fail count.
                         synchronized (ActiveMqOutput.this) {
@@ -709,10 +709,10 @@ public class ActiveMqOutput implements IOutput {
                                     if ( failTimes < FAIL_TIMES ) {
                                     	log.error("{}第{}次发送消息失败,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", new Object[]{ActiveMqOutput.this.getLogPrefix(), failTimes, end - start, data, destStr, ActiveMqOutput.this.outQueue.size(), ex});
 	                                    //发送失败转入重新输出队列
-	                                    Map<String, Object> map1 = new HashMap<String, Object>();
-	                                    map1.put(REOUTPUT_DATA, destStr);
-	                                    map1.put(REOUTPUT_FALI_TIMES, failTimes);
-	                                    reOutQueue.add(map1);
+	                                    Map<String, Object> reOutputEntry = new HashMap<String, Object>();
+	                                    reOutputEntry.put(REOUTPUT_DATA, destStr);
+	                                    reOutputEntry.put(REOUTPUT_FAIL_TIMES, failTimes);
+	                                    reOutQueue.add(reOutputEntry);
                                     }
                                     else {
                                     	log.error("{}第{}次发送消息失败将不再发送报文,发送耗时{}ms！data={}, deststr={}, 待输出队列长度={}", 

@@ -88,11 +88,11 @@ public class DbOutputAdapter implements IOutput, Runnable {
             return;
         }
 
-        List<Map<Object, Object>> receviceDatas = new ArrayList<>();
+        List<Map<Object, Object>> receivedDatas = new ArrayList<>();
         while (!queue.isEmpty()) {
-            receviceDatas.add(queue.poll());
+            receivedDatas.add(queue.poll());
         }
-        if (receviceDatas.isEmpty()) {
+        if (receivedDatas.isEmpty()) {
             return;
         }
 
@@ -100,7 +100,7 @@ public class DbOutputAdapter implements IOutput, Runnable {
         // Becomes true if any record matched, so a batch with a mix of matches and misses writes
         // only the matches, and the misses are never logged.
         boolean canHandle = false;
-        for (Map<Object, Object> data : receviceDatas) {
+        for (Map<Object, Object> data : receivedDatas) {
             for (Protocol protocol : modelCfg.getProtocol()) {
                 VersionItem versionItem = protocol.getVersionItem();
                 String protocolKey = versionItem.getProtocolKey();
@@ -176,7 +176,7 @@ public class DbOutputAdapter implements IOutput, Runnable {
         if (canHandle) {
             dao.handlerDatas(tableDatas);
         } else {
-            logger.info("{} 输出协议不匹配, data = {}", getLogPrefix(), receviceDatas);
+            logger.info("{} 输出协议不匹配, data = {}", getLogPrefix(), receivedDatas);
         }
     }
 

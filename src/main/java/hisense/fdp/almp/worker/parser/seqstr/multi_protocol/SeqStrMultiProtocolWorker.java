@@ -231,18 +231,18 @@ public class SeqStrMultiProtocolWorker implements IStringWorker, Runnable {
                         String mapKey = entry.getKey();
                         SeqStrMultiProtocolItem protocolItem = entry.getValue();
                         String inputVal;            //实际入参
-                        int tmpId = protocolItem.getITEM_SEQ();    //序列号
+                        int itemSeq = protocolItem.getITEM_SEQ();    //序列号
                         try {
                             // A position below 1 with a default supplies the default without
                             // touching the data; a position below 1 without a default indexes
                             // before the array and lands in the out-of-bounds branch.
-                            if (tmpId < 1 && StringUtils.isNotEmpty(protocolItem.getITEM_DEFAULT())) {
+                            if (itemSeq < 1 && StringUtils.isNotEmpty(protocolItem.getITEM_DEFAULT())) {
                                 inputVal = protocolItem.getITEM_DEFAULT();
                             } else {
-                                inputVal = datas[tmpId - 1].trim();
+                                inputVal = datas[itemSeq - 1].trim();
                             }
                         } catch (ArrayIndexOutOfBoundsException e) {
-                            logger.error("{}【异常结束】 数组越界，配置 id 有误，{} 位置无数据！", getLogPrefix(), tmpId);
+                            logger.error("{}【异常结束】 数组越界，配置 id 有误，{} 位置无数据！", getLogPrefix(), itemSeq);
                             valid = false;
                             break;
                         }

@@ -244,17 +244,17 @@ public class SeqStrSingleProtocolWorker implements IStringWorker, Runnable {
                 String destItemValue = "";
 
 
-                int tmpId = protocolItem.getITEM_SEQ();
+                int itemSeq = protocolItem.getITEM_SEQ();
                 try {
                     // A default applies only when the sequence is 0 or negative; a sequence below
                     // 1 without a default reads index -1 and ends parsing of this line.
-                    if (tmpId < 1 && StringUtils.isNotEmpty(protocolItem.getITEM_DEFAULT())) {// 0或负值且配置了默认值时取默认值
+                    if (itemSeq < 1 && StringUtils.isNotEmpty(protocolItem.getITEM_DEFAULT())) {// 0或负值且配置了默认值时取默认值
                         destItemValue = protocolItem.getITEM_DEFAULT();
                     } else {
-                        destItemValue = datas[tmpId - 1].trim();//去掉两端空白（包括换行）
+                        destItemValue = datas[itemSeq - 1].trim();//去掉两端空白（包括换行）
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    logger.error("{}【异常结束】 数组越界，配置 id 有误，{} 位置无数据！", getLogPrefix(), tmpId);
+                    logger.error("{}【异常结束】 数组越界，配置 id 有误，{} 位置无数据！", getLogPrefix(), itemSeq);
                     // An incomplete record is not sent on.
                     valid = false;
                     break;
