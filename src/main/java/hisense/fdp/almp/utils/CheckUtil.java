@@ -119,32 +119,12 @@ public class CheckUtil {
                 }
                 break;
             case DATE:
-                try {
-                    // Parsing is strict and must use the whole text, so "2020-13-40" and
-                    // "2020-01-02x" fail.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    sdf.setLenient(false);
-                    // "/" and "\" are turned into "-", so "2020/01/02" passes the same as
-                    // "2020-01-02".
-                    String text = val.replaceAll("/", "-").replace("\\", "-");
-                    ParsePosition position = new ParsePosition(0);
-                    if (sdf.parse(text, position) == null || position.getIndex() < text.length()) {
-                        return false;
-                    }
-                } catch (Exception e) {
+                if (!dateCheck(val, "yyyy-MM-dd")) {
                     return false;
                 }
                 break;
             case TIMESTAMP:
-                try {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    sdf.setLenient(false);
-                    String text = val.replaceAll("/", "-").replace("\\", "-");
-                    ParsePosition position = new ParsePosition(0);
-                    if (sdf.parse(text, position) == null || position.getIndex() < text.length()) {
-                        return false;
-                    }
-                } catch (Exception e) {
+                if (!dateCheck(val, "yyyy-MM-dd HH:mm:ss")) {
                     return false;
                 }
                 break;
@@ -152,6 +132,24 @@ public class CheckUtil {
                 return false;
         }
         return true;
+    }
+
+    /**
+     * 【功能描述】: 日期格式检测
+     * Parsing is strict and must use the whole text, so "2020-13-40" and "2020-01-02x" fail.
+     */
+    private static boolean dateCheck(String val, String pattern) {
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            sdf.setLenient(false);
+            // "/" and "\" are turned into "-", so "2020/01/02" passes the same as
+            // "2020-01-02".
+            String text = val.replaceAll("/", "-").replace("\\", "-");
+            ParsePosition position = new ParsePosition(0);
+            return sdf.parse(text, position) != null && position.getIndex() >= text.length();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
